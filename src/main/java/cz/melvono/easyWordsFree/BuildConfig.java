@@ -1,0 +1,5 @@
+package cz.melvono.easyWordsFree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
