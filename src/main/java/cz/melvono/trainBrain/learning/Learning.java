@@ -192,7 +192,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 			}
 			vPrvniSkupine = savedInstanceState.getBoolean("vPrvniSkupine");
 			tv_percentage_success.setText(getResources().getString(R.string.uspesnost) + " " + (int)prumernaProcentuelniUspesnost + " % ");
-			zkousejiciSlovickoPredesleAnglicke = savedInstanceState.getString("zkousejiciSlovickoPredeslaAnglicke");
+			zkousejiciSlovickoPredesleAnglicke = savedInstanceState.getString("zkousejiciSlovickoPredesleAnglicke");
 			if (savedInstanceState.getString("hlavniKlavesa").equals("done")) {
 				edt_word_input.setImeOptions(EditorInfo.IME_ACTION_DONE);
 			} else if (savedInstanceState.getString("hlavniKlavesa").equals("next")){

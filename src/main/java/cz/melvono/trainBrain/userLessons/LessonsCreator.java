@@ -378,7 +378,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 				// mPoziceUpravovaneho comes from the long click. mItems was filled from this query
 				// in the same _id order, so the list position and the cursor row line up.
 				mCursor.moveToPosition(mPoziceUpravovaneho);													//onLongClick saved this position
-				if (mCursor.getString(8) == null) {
+				if (mCursor.getString(9) == null) {
 					if (mistni.equals("anglicky") && !edt_local.getText().toString().equals(mMistniPrekladUpravovaneho)) hodnoty.put("nazevZalozni", mMistniPrekladUpravovaneho);					//if the english local word was changed, keep the original as backup name
 		  			else if(cizi.equals("anglicky") && !edt_foreign.getText().toString().equals(mCiziPrekladUpravovaneho)) hodnoty.put("nazevZalozni", mCiziPrekladUpravovaneho); 		//if the english foreign word was changed, keep the original as backup name
 				}
