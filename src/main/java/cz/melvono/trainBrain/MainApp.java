@@ -383,8 +383,8 @@ public class MainApp extends Application
 	/** this function fill the column "languages" in databaze by valid symbols of languages  */
 	public void updateLanguagesInDB(ArrayList<String> listToProcess)
 	{ 	
-		// Every entry of the list is used both as a table name and as the nazev of a lekce row.
-		// Apostrophes are doubled for SQL quoting.
+		// Every entry is a lekce nazev, stored with its apostrophes already doubled: quoted as it
+		// is, it names the table; doubled again, it matches the stored nazev.
 		SQLiteDatabase db2 = openSQLiteDatabase();
 		
 		for (int i = 0; i < listToProcess.size(); i++)
@@ -395,7 +395,7 @@ public class MainApp extends Application
 			boolean spanish = true;
 			boolean italian = true;
 			
-			Cursor c = db2.rawQuery("SELECT _id, anglicky, nemecky, cesky, spanish, italian FROM '" + listToProcess.get(i).replaceAll("'", "''") + "'", null);
+			Cursor c = db2.rawQuery("SELECT _id, anglicky, nemecky, cesky, spanish, italian FROM '" + listToProcess.get(i) + "'", null);
 			// For an empty table the count is 0, so the loop below never reads the cursor.
 			c.moveToFirst();
 			

@@ -26,8 +26,9 @@ import cz.melvono.stubs.StubServers;
 
 /**
  * Start command (README): Robolectric launches the launcher activity, or the one named by
- * -Dstart.activity (a simple class name, as `am start` would), with the stand-in servers of stubs/
- * running, lets it settle, writes target/screens/<Activity>.png and prints the texts on the screen.
+ * -Dstart.activity (a simple class name, as `am start` would, after the app's first start), with
+ * the stand-in servers of stubs/ running, lets it settle, writes target/screens/<Activity>.png and
+ * prints the texts on the screen.
  */
 public class Start
 {
@@ -56,13 +57,10 @@ public class Start
 			if (activityClass == null)
 				throw new IllegalArgumentException("no activity " + name + " in the manifest");
 
-			Activity activity = Robolectric.buildActivity(activityClass).setup().get();
-			// the database and the servers answer on other threads
-			for (int i = 0; i < 30; i++)
-			{
-				Thread.sleep(100);
-				ShadowLooper.idleMainLooper();
-			}
+			// as on a device where the app has started once: the launcher sets up the database
+			if (activityClass != TrainBrainMain.class)
+				settle(Robolectric.buildActivity(TrainBrainMain.class).setup().get());
+			Activity activity = settle(Robolectric.buildActivity(activityClass).setup().get());
 
 			View root = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -75,6 +73,17 @@ public class Start
 			}
 			System.out.println("== " + activityClass.getName() + " (target/screens/" + name + ".png)");
 			printTexts(root);
+		}
+
+		/** the database and the servers answer on other threads */
+		private static Activity settle(Activity activity) throws InterruptedException
+		{
+			for (int i = 0; i < 30; i++)
+			{
+				Thread.sleep(100);
+				ShadowLooper.idleMainLooper();
+			}
+			return activity;
 		}
 
 		private static void printTexts(View view)

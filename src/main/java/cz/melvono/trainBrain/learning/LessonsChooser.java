@@ -109,6 +109,10 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
         cb_shuffle = (CheckBox) findViewById(R.id.lessons_chooser_cb_shuffle);
         cb_shuffle.setOnClickListener(this);
 
+        // Volby predane z predchozi obrazovky po zmene filtru
+        cb_shuffle.setChecked(getIntent().getBooleanExtra("zamichat", false));
+        rb_from_foreign_language.setChecked(getIntent().getBooleanExtra("zCiziho", false));
+
         // nazevEN stays the sort column when the app language matches no case below.
         String sortItemsBy = "nazevEN";
 
@@ -410,21 +414,17 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
 
             getApp().savePreferenceInt("lessonsSelector", spn_lessons_filter.getSelectedItemPosition());
 
-            boolean zamichatOznaceno = cb_shuffle.isChecked();
-            boolean rbDoCizihoOznaceno = rb_to_foreign_language.isChecked();
-            boolean rbZcizihoOznaceno = rb_from_foreign_language.isChecked();
-
             // Lessons are loaded only in onCreate, so a new instance is started to rerun the query
-            // with the new filter. Passing 0, 0 to overridePendingTransition hides the swap.
-            startActivity(new Intent(this, LessonsChooser.class));
+            // with the new filter; it takes over the shuffle and direction choices. Passing 0, 0 to
+            // overridePendingTransition hides the swap.
+            Intent intent = new Intent(this, LessonsChooser.class);
+            intent.putExtra("zamichat", cb_shuffle.isChecked());
+            intent.putExtra("zCiziho", rb_from_foreign_language.isChecked());
+            startActivity(intent);
 
             finish();
 
             overridePendingTransition(0, 0);
-
-            cb_shuffle.setChecked(zamichatOznaceno);
-            rb_to_foreign_language.setChecked(rbDoCizihoOznaceno);
-            rb_from_foreign_language.setChecked(rbZcizihoOznaceno);
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 public class TextToSpeach {
 
 	/**
-	 * Returns true only if a locale was set. An exact country match (LANG_COUNTRY_AVAILABLE) is
+	 * Returns true only if a locale was set. A country match (LANG_COUNTRY_AVAILABLE or better) is
 	 * required, so a language available without that country counts as missing. Unknown codes
 	 * return false and leave tts untouched.
 	 */
@@ -18,38 +18,38 @@ public class TextToSpeach {
 
 		case 1002:
 			// US English is tried first, UK English second.
-			if (tts.isLanguageAvailable(Locale.US) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			if (tts.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.US);
 				result = true;
-			} else if (tts.isLanguageAvailable(Locale.UK) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			} else if (tts.isLanguageAvailable(Locale.UK) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.UK);
 				result = true;
 			}
 			break;
 
 		case 1003:
-			if (tts.isLanguageAvailable(Locale.GERMANY) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			if (tts.isLanguageAvailable(Locale.GERMANY) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.GERMANY);
 				result = true;
 			}
 			break;
 
 		case 1004:
-			if (tts.isLanguageAvailable(new Locale("cs", "CZ")) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			if (tts.isLanguageAvailable(new Locale("cs", "CZ")) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(new Locale("cs", "CZ"));
 				result = true;
 			}
 			break;
 
 		case 1005:
-			if (tts.isLanguageAvailable(new Locale("es", "ES")) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			if (tts.isLanguageAvailable(new Locale("es", "ES")) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(new Locale("es", "ES"));
 				result = true;
 			}
 			break;
 
 		case 1006:
-			if (tts.isLanguageAvailable(Locale.ITALY) == TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+			if (tts.isLanguageAvailable(Locale.ITALY) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.ITALY);
 				result = true;
 			}
