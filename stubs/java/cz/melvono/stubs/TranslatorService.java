@@ -11,12 +11,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -27,15 +27,8 @@ public class TranslatorService {
 	/** GET /V2/Ajax.svc/Translate?&from=xx&to=yy&text=... → the translation as a JSON string, unknown text → 400. */
 	public static void register(HttpServer http) {
 		http.createContext("/V2/Ajax.svc/Translate", ex -> {
-			String from = "", to = "", text = "";
-			for (String param : ex.getRequestURI().getRawQuery().split("&")) {
-				String[] kv = param.split("=", 2);
-				if (kv.length < 2) continue;
-				String value = URLDecoder.decode(kv[1], StandardCharsets.UTF_8);
-				if (kv[0].equals("from")) from = value;
-				else if (kv[0].equals("to")) to = value;
-				else if (kv[0].equals("text")) text = value.trim();
-			}
+			Map<String, String> query = LessonServer.form(ex.getRequestURI().getRawQuery());
+			String from = query.getOrDefault("from", ""), to = query.getOrDefault("to", ""), text = query.getOrDefault("text", "").trim();
 			String translation = translate(text, LANGUAGES.indexOf(from), LANGUAGES.indexOf(to));
 			if (translation == null) answer(ex, 400, "\"unknown text\"");
 			else answer(ex, 200, "\"" + translation + "\"");
