@@ -622,6 +622,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 		String czechWord;
 		String spanishWord;
 		String italianWord;
+		String italianArt;
 
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
@@ -655,7 +656,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 				nameValuePairs.add(new BasicNameValuePair("nameES" + index, nameES));
 				nameValuePairs.add(new BasicNameValuePair("nameIT" + index, nameIT));
 
-				mCursor = mDatabase.rawQuery("SELECT _id, anglicky, vyslovnost, nemecky, nemeckyClen, cesky, spanish, italian FROM '" + mItems.get(i).getName() + "'", null);
+				mCursor = mDatabase.rawQuery("SELECT _id, anglicky, vyslovnost, nemecky, nemeckyClen, cesky, spanish, italian, italianArt FROM '" + mItems.get(i).getName() + "'", null);
 				mCursor.moveToFirst();
 
 				nameValuePairs.add(new BasicNameValuePair("size" + index, mCursor.getCount() + ""));
@@ -669,6 +670,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 					czechWord = mCursor.getString(5);
 					spanishWord = mCursor.getString(6);
 					italianWord = mCursor.getString(7);
+					italianArt = mCursor.getString(8);
 
 					// Word keys join the lesson index and the word row; lesson 1, word 0 gives
 					// english10.
@@ -679,6 +681,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 					nameValuePairs.add(new BasicNameValuePair("czech" + index + j, czechWord));
 					nameValuePairs.add(new BasicNameValuePair("spanish" + index + j, spanishWord));
 					nameValuePairs.add(new BasicNameValuePair("italian" + index + j, italianWord));
+					nameValuePairs.add(new BasicNameValuePair("italianArt" + index + j, italianArt));
 
 					mCursor.moveToNext();
 				}

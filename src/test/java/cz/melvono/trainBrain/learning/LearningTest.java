@@ -98,6 +98,8 @@ public class LearningTest
 		v.findViewById(learning_btn_play_sound).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Hund", shadowOf(engine).getLastSpokenText());
+		// after an answer Next still shows on the screen
+		assertTrue(v.findViewById(learning_btn_ok).getHeight() > 0);
 
 		l = controller.recreate().get();
 		v = l.getWindow().getDecorView();
@@ -116,6 +118,9 @@ public class LearningTest
 				learning_tv_percentage_success));
 
 		answer(l, "do");
+		// the figure rounded after a recreation as while learning
+		l = controller.recreate().get();
+		assertEquals("Success: 67 % |", texts(l.getWindow().getDecorView(), learning_tv_percentage_success));
 		results(l).findViewById(dialog_results_btn_home).performClick();
 		assertTrue(l.isFinishing());
 		assertEquals("Animals6710animals", rows("statistika", "lekce || uspesnost || probranoSlov || problemovychSlov || lekceProObrazky"));

@@ -100,7 +100,7 @@ public class MarketTest
 	}
 
 	/** yes in the latest dialog, then the result text once the server answered */
-	private static String confirm() throws Exception
+	public static String confirm() throws Exception
 	{
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		click(dialog.findViewById(R.id.dialog_yes_no_btn_yes));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.Preference;
 import android.view.View;
@@ -28,6 +29,7 @@ import cz.melvono.stubs.LessonServer;
 import cz.melvono.stubs.StubServers;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TestSupport;
+import cz.melvono.trainBrain.market.Market;
 import cz.melvono.trainBrain.market.MarketTest;
 import cz.melvono.trainBrain.model.Lesson;
 import cz.melvono.trainBrain.settings.Settings;
@@ -42,8 +44,8 @@ public class ShareTest
 		StubServers.start();
 		LessonServer.reset();
 		SQLiteDatabase db = app.openSQLiteDatabase();
-		// the only own lesson
-		db.execSQL("UPDATE lekce SET vlastni='true' WHERE nazev='colours'");
+		// the only own lesson, its words with Italian articles
+		db.execSQL("UPDATE lekce SET vlastni='true' WHERE nazev='food'");
 		db.close();
 	}
 
@@ -97,14 +99,24 @@ public class ShareTest
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_passwords_lv_passwords);
 		assertEquals(1, list.getCount());
 		Lesson row = (Lesson) list.getItemAtPosition(0);
-		assertEquals("Colours", row.getDisplayedName());
+		assertEquals("Food", row.getDisplayedName());
 		String password = row.getPasswords();
 		list.performItemClick(null, 0, 0);
 		assertEquals(password, settings.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
 		assertEquals(settings.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
 
+		// removed here and downloaded again from the market, the words keep their articles
+		SQLiteDatabase db = ((MainApp) settings.getApplication()).openSQLiteDatabase();
+		db.execSQL("DROP TABLE food");
+		db.execSQL("DELETE FROM lekce WHERE nazev='food'");
+		Market market = MarketTest.open(null);
+		shadowOf((ListView) market.findViewById(R.id.market_lv_items)).performItemClick(0);
+		market.findViewById(R.id.market_btn_download).performClick();
+		assertEquals(market.getString(R.string.okMessage), MarketTest.confirm());
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "food", "italian='mela' AND italianArt='la'"));
+
 		// the server keeps the lesson under that password
-		assertEquals("3", MarketTest.post("saveDatabase?type=delete", "name0=colours&size=1&password=x"));
-		assertEquals("1", MarketTest.post("saveDatabase?type=delete", "name0=colours&size=1&password=" + password));
+		assertEquals("3", MarketTest.post("saveDatabase?type=delete", "name0=food&size=1&password=x"));
+		assertEquals("1", MarketTest.post("saveDatabase?type=delete", "name0=food&size=1&password=" + password));
 	}
 }
