@@ -61,7 +61,8 @@ public class TranslatorService {
 		return null;
 	}
 
-	private static void answer(HttpExchange ex, int code, String json) throws IOException {
+	// also the lesson server's answers (JSON or a status digit)
+	static void answer(HttpExchange ex, int code, String json) throws IOException {
 		byte[] body = json.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(code, body.length);

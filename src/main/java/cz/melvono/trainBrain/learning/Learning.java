@@ -191,7 +191,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 				edt_word_result.setBackgroundResource(R.drawable.textfield_red);
 			}
 			vPrvniSkupine = savedInstanceState.getBoolean("vPrvniSkupine");
-			tv_percentage_success.setText(getResources().getString(R.string.uspesnost) + " " + (int) (Math.round(prumernaProcentuelniUspesnost * 1)) + " % ");
+			tv_percentage_success.setText(getResources().getString(R.string.uspesnost) + " " + (int) Math.round(prumernaProcentuelniUspesnost) + " % ");
 			zkousejiciSlovickoPredesleAnglicke = savedInstanceState.getString("zkousejiciSlovickoPredesleAnglicke");
 			if (savedInstanceState.getString("hlavniKlavesa").equals("done")) {
 				edt_word_input.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -40,6 +40,7 @@ import cz.melvono.trainBrain.TestSupport;
 import cz.melvono.trainBrain.TrainBrainMain;
 import cz.melvono.trainBrain.model.Lesson;
 import cz.melvono.trainBrain.statistics.StatisticsAdapter;
+import cz.melvono.trainBrain.userLessons.UserLessonsTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
@@ -190,10 +191,8 @@ public class SettingsTest
 	/** the activity a started, after a finished */
 	private static <T extends Activity> T next(Activity a, Class<T> activityClass)
 	{
-		Intent intent = shadowOf(a).getNextStartedActivity();
-		assertEquals(activityClass.getName(), intent.getComponent().getClassName());
 		assertTrue(a.isFinishing());
-		return Robolectric.buildActivity(activityClass, intent).setup().get();
+		return UserLessonsTest.next(a, activityClass).get();
 	}
 
 	/** taps the preference in the settings list */

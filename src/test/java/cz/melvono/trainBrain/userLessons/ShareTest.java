@@ -61,11 +61,8 @@ public class ShareTest
 		Button share = screen.findViewById(R.id.user_lessons_btn_share);
 		assertTrue(share.isEnabled());
 		share.performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.dialog_yes_no_btn_yes).performClick();
-		TextView message = dialog.findViewById(R.id.dialog_yes_no_tv_message);
-		TestSupport.waitFor(() -> message.getText().length() > 0);
-		return message;
+		MarketTest.confirm();
+		return ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_no_tv_message);
 	}
 
 	@Test
