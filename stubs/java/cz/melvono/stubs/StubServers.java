@@ -1,7 +1,7 @@
 package cz.melvono.stubs;
 
 // Starts the stand-ins for the servers the app can't reach (LessonServer and TranslatorService on
-// 127.0.0.1 port 80, the translator's token service on 443), not the real servers.
+// 127.0.0.1 port 80, LessonServer and the translator's token service on 443), not the real servers.
 
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
@@ -23,6 +23,7 @@ public class StubServers {
 			TranslatorService.register(http);
 			http.start();
 			https = TranslatorService.startTls();
+			LessonServer.register(https);
 		} catch (Exception e) {
 			throw new IllegalStateException("stand-in servers did not start", e);
 		}

@@ -150,7 +150,7 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 	 * Makes sure a database exists and matches DB_VERSION. The else branch relies on
 	 * isDatabaseExists() having left mDatabase open.
 	 */
-	private void checkDatabase() {
+	private synchronized void checkDatabase() {
 
 		mHelper = new DatabaseHelper(this);
 		if (!isDatabaseExists()) {
@@ -173,9 +173,15 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 				AppDataBackupHelper.getInstance().saveProblemWords(mDatabase);
 				try {
 					mHelper.copyDataBase();
+					mDatabase.close();
 					mDatabase = getApp().openSQLiteDatabase();
 				}
-				catch (IOException e1) {}
+				catch (IOException e1) {
+					// A failed copy leaves the old database as it was, user lessons and problem words
+					// included, so nothing is restored; the next start tries the upgrade again.
+					uiMainHandler.sendEmptyMessage(6002);
+					return;
+				}
 				// The restore runs on the handle opened after copyDataBase(), not on the one the
 				// backup was read from.
 				AppDataBackupHelper.getInstance().restoreProblemWords(mDatabase);
@@ -191,9 +197,12 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// mDatabase can still be null here if the copy or the open failed.
-		if (mDatabase != null) {
-			mDatabase.close();
+		// mDatabase can still be null here if the copy or the open failed. A database check still
+		// running is waited for, so the database is not closed under it.
+		synchronized (this) {
+			if (mDatabase != null) {
+				mDatabase.close();
+			}
 		}
 		if (mPurchasesHelper != null) {
 			mPurchasesHelper.dispose();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
@@ -79,25 +80,31 @@ public class TrainBrainMainTest
 		db.close();
 	}
 
-	@Test
-	public void anOlderDatabaseIsReplacedKeepingOwnLessonsAndProblemWords() throws Exception
+	/** a database of that version with an own lesson 'mine' and a problem word, started and upgraded */
+	private SQLiteDatabase upgradeFrom(int version) throws Exception
 	{
 		new DatabaseHelper(app).copyDataBase();
 		SQLiteDatabase db = app.openSQLiteDatabase();
-		db.execSQL("INSERT INTO lekce (nazev, vlastni, nazevEN, nazevDE, nazevCZ, nazevES, nazevIT, languages) VALUES ('mine', 'true', 'Mine', 'Mine', 'Mine', 'Mine', 'Mine', 'EN;DE;')");
+		db.execSQL("INSERT INTO lekce (nazev, vlastni, nazevEN, nazevDE, nazevCZ, nazevES, nazevIT, languages) VALUES ('mine', 'true', 'Mine', 'Meins', 'Moje', 'Mio', 'Mio', 'EN;DE;')");
 		db.execSQL("CREATE TABLE 'mine' (_id INTEGER PRIMARY KEY, anglicky TEXT, vyslovnost TEXT, nemecky TEXT, nemeckyClen TEXT, cesky TEXT, spanish TEXT, italian TEXT, italianArt TEXT, nazevZalozni TEXT)");
 		db.execSQL("INSERT INTO 'mine' (anglicky, nemecky, nemeckyClen) VALUES ('tree', 'Baum', 'r')");
 		db.execSQL("INSERT INTO problemova_slova (mistne, cize, languages) VALUES ('tree', 'Baum', 'EN;DE;')");
-		db.setVersion(72);
+		db.setVersion(version);
 		db.close();
 
 		Robolectric.buildActivity(TrainBrainMain.class).setup();
 		TestSupport.waitFor(() -> version() == 73 && !ShadowDialog.getShownDialogs().isEmpty()
 				&& !ShadowDialog.getLatestDialog().isShowing());
+		return app.openSQLiteDatabase();
+	}
+
+	@Test
+	public void anOlderDatabaseIsReplacedKeepingOwnLessonsAndProblemWords() throws Exception
+	{
+		SQLiteDatabase db = upgradeFrom(72);
 
 		Dialog waiting = ShadowDialog.getLatestDialog();
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.dialog_yes_no_rl_waiting).getVisibility());
-		db = app.openSQLiteDatabase();
 		Cursor c = db.rawQuery("SELECT n.nemecky FROM lekce l, 'mine' n WHERE l.nazev = 'mine' AND l.vlastni = 'true'", null);
 		c.moveToFirst();
 		assertEquals("Baum", c.getString(0));
@@ -105,6 +112,15 @@ public class TrainBrainMainTest
 		c = db.rawQuery("SELECT cize FROM problemova_slova WHERE mistne = 'tree'", null);
 		assertEquals(1, c.getCount());
 		c.close();
+		db.close();
+	}
+
+	@Test
+	public void lessonsFromVersion71GetSpanishAndItalianNamesInTheAppLanguage() throws Exception
+	{
+		// up to 71 'lekce' has no Spanish and Italian names: the English ones stand in for them
+		SQLiteDatabase db = upgradeFrom(71);
+		assertEquals(1, DatabaseUtils.queryNumEntries(db, "lekce", "nazev = 'mine' AND nazevES = 'Mine' AND nazevIT = 'Mine'"));
 		db.close();
 	}
 

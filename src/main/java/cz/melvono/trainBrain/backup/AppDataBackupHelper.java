@@ -27,6 +27,8 @@ public class AppDataBackupHelper {
 	 * the restore knows which table to insert into.
 	 */
 	private ArrayList<Word> mLessonsWords;
+	/** verze databaze, ze ktere jsou uziv. lekce zalohovany */
+	private int mLessonsVersion;
 
 	/** zaloha problemovych slov */
 	private ArrayList<Word> mProblemWords;
@@ -70,6 +72,7 @@ public class AppDataBackupHelper {
 		// Each save discards whatever an earlier save held.
 		mLessons = new ArrayList<Lesson>();
 		mLessonsWords = new ArrayList<Word>();
+		mLessonsVersion = database.getVersion();
 		for (int i = 0; i < cursorLessons.getCount(); i++) {
 			// lektce
 			if (database.getVersion() <= 71) {
@@ -125,12 +128,12 @@ public class AppDataBackupHelper {
 		// lekce
 		for (int i = 0; i < mLessons.size(); i++) {
 			// Requires saveUserLessons to have run first, since mLessons is filled only there. The
-			// version checked is that of the database being restored into. At 71 or below, both
-			// Spanish and Italian names come from one name chosen by app language: 1003 uses the
-			// German name, 1004 the Czech name, and anything else the English name.
+			// version checked is that of the database the lessons were saved from. At 71 or below,
+			// both Spanish and Italian names come from one name chosen by app language: 1003 uses
+			// the German name, 1004 the Czech name, and anything else the English name.
 			String nazevES;
 			String nazevIT;
-			if (database.getVersion() <= 71) {
+			if (mLessonsVersion <= 71) {
 				switch (((MainApp) context.getApplicationContext()).getLanguage()) {
 				case 1002:
 					nazevES = mLessons.get(i).getNameEN();

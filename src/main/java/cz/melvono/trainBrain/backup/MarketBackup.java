@@ -40,8 +40,8 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 	private ArrayList<Word> lessons;
 	private ArrayList<Lesson> lessonsList;
 	private String url_get_lesson = "http://backup-server.example/backupDatabase?type=selected";
-	private String url_get_all = "http://backup-server.example/backupDatabase?type=all";
-	private String url_save_lessons = "http://backup-server.example/restoreDatabase?type=restore";
+	private String url_get_all = "https://backup-server.example/backupDatabase?type=all";
+	private String url_save_lessons = "https://backup-server.example/restoreDatabase?type=restore";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -63,34 +63,39 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 			new Thread() {
 
 				public void run() {
+					// one backup or restore at a time: both use the same lists
+					synchronized (MarketBackup.this) {
 
-					try {
-						Log.i("Backup", "STARTED");
+						try {
+							Log.i("Backup", "STARTED");
 
-						Log.i("Backup", "GETTING LESSON LIST");
-						getLessonsList();
-						Log.i("Backup", "LESSON LIST DONE");
+							// a backup that does not end leaves nothing to restore
+							lessons = null;
+							Log.i("Backup", "GETTING LESSON LIST");
+							getLessonsList();
+							Log.i("Backup", "LESSON LIST DONE");
 
-						// GET SELECTED CATEGORIES NVP
-						List<NameValuePair> itemsNVP = new ArrayList<NameValuePair>();
-						for (int i = 0; i < lessonsList.size(); i++) {
-							itemsNVP.add(new BasicNameValuePair("name" + i, lessonsList.get(i).getName()));
+							// GET SELECTED CATEGORIES NVP
+							List<NameValuePair> itemsNVP = new ArrayList<NameValuePair>();
+							for (int i = 0; i < lessonsList.size(); i++) {
+								itemsNVP.add(new BasicNameValuePair("name" + i, lessonsList.get(i).getName()));
+							}
+							itemsNVP.add(new BasicNameValuePair("size", lessonsList.size() + ""));
+
+							// GET AND PARSE JSON
+							Log.i("Backup", "GETTING LESSONS");
+							getLessons(itemsNVP);
+							Log.i("Backup", "LESSONS DONE");
+
+							Log.i("Backup", "DONE");
+
+						} catch (ClientProtocolException e) {
+							Log.i("Backup", "Something wrong 1 " + e.getMessage());
+						} catch (JSONException e) {
+							Log.i("Backup", "Something wrong 2 " + e.getMessage());
+						} catch (IOException e) {
+							Log.i("Backup", "Something wrong 3 " + e.getMessage());
 						}
-						itemsNVP.add(new BasicNameValuePair("size", lessonsList.size() + ""));
-
-						// GET AND PARSE JSON
-						Log.i("Backup", "GETTING LESSONS");
-						getLessons(itemsNVP);
-						Log.i("Backup", "LESSONS DONE");
-
-						Log.i("Backup", "DONE");
-
-					} catch (ClientProtocolException e) {
-						Log.i("Backup", "Something wrong 1 " + e.getMessage());
-					} catch (JSONException e) {
-						Log.i("Backup", "Something wrong 2 " + e.getMessage());
-					} catch (IOException e) {
-						Log.i("Backup", "Something wrong 3 " + e.getMessage());
 					}
 				}
 			}.start();
@@ -101,32 +106,34 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 			new Thread() {
 
 				public void run() {
+					synchronized (MarketBackup.this) {
 
-					// nothing has been backed up yet
-					if (lessonsList == null || lessons == null) {
-						Log.i("Restore", "Nothing to restore");
-						return;
-					}
-
-					try {
-
-						for (int i = 0; i < lessonsList.size(); i++) {
-							// each lesson is sent to the server separately
-							saveLessons(getSelectedItemsNVP(i));
-
-							Log.i("Restore", (i + 1) + " from " + lessonsList.size() + " DONE");
+						// nothing has been backed up yet
+						if (lessonsList == null || lessons == null) {
+							Log.i("Restore", "Nothing to restore");
+							return;
 						}
 
-						Log.i("Restore", "DONE");
+						try {
 
-					} catch (ClientProtocolException e) {
-						Log.i("Restore", "Something wrong 1");
-					} catch (UnsupportedEncodingException e) {
-						Log.i("Restore", "Something wrong 2");
-					} catch (IOException e) {
-						Log.i("Restore", "Something wrong 3");
-					} catch (JSONException e) {
-						Log.i("Restore", "Something wrong 4");
+							for (int i = 0; i < lessonsList.size(); i++) {
+								// each lesson is sent to the server separately
+								saveLessons(getSelectedItemsNVP(i));
+
+								Log.i("Restore", (i + 1) + " from " + lessonsList.size() + " DONE");
+							}
+
+							Log.i("Restore", "DONE");
+
+						} catch (ClientProtocolException e) {
+							Log.i("Restore", "Something wrong 1");
+						} catch (UnsupportedEncodingException e) {
+							Log.i("Restore", "Something wrong 2");
+						} catch (IOException e) {
+							Log.i("Restore", "Something wrong 3");
+						} catch (JSONException e) {
+							Log.i("Restore", "Something wrong 4");
+						}
 					}
 				}
 			}.start();
@@ -142,7 +149,7 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 	}
 
 	public void getLessons(List<NameValuePair> items) throws ClientProtocolException, JSONException, IOException {
-		JSONObject jsonLessons = new JSONObject(getServerResponse(url_get_lesson, new UrlEncodedFormEntity(items)));
+		JSONObject jsonLessons = new JSONObject(getServerResponse(url_get_lesson, new UrlEncodedFormEntity(items, "utf-8")));
 
 		lessons = new ArrayList<Word>();
 
@@ -203,25 +210,30 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 			httppost.setEntity(formEntity);
 		}
 
-		HttpResponse response = httpclient.execute(httppost);
+		try {
+			HttpResponse response = httpclient.execute(httppost);
 
-		// Nacteni vysledku
-		HttpEntity entity = response.getEntity();
+			// Nacteni vysledku
+			HttpEntity entity = response.getEntity();
 
-		InputStream is = entity.getContent();
+			InputStream is = entity.getContent();
 
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
-		StringBuilder sb = new StringBuilder();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
+			StringBuilder sb = new StringBuilder();
 
-		String line = null;
+			String line = null;
 
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+
+			is.close();
+
+			return sb.toString();
+		} finally {
+			// closes the connection also when the request or the reading failed
+			httpclient.getConnectionManager().shutdown();
 		}
-
-		is.close();
-
-		return sb.toString();
 	}
 
 	private List<NameValuePair> getSelectedItemsNVP(int i) {

@@ -23,16 +23,16 @@ public class DatabaseHelper {
 	}
 
 	/**
-	 * Prepise databazi aplikace cistou kopii z assets.
+	 * Prepise databazi aplikace cistou kopii z assets. Kopie se pise vedle a databazi nahradi az
+	 * cela, takze pri chybe zustane stara databaze, jak byla.
 	 */
 	public void copyDataBase() throws IOException {
 		File dbFile = mContext.getDatabasePath(DB_NAME);
 		dbFile.getParentFile().mkdirs();
-		// stara databaze i s -journal/-wal/-shm pryc, at se nemichaji se novou kopii
-		SQLiteDatabase.deleteDatabase(dbFile);
+		File copy = new File(dbFile.getPath() + ".copy");
 
 		InputStream in = mContext.getAssets().open(DB_NAME);
-		OutputStream out = new FileOutputStream(dbFile);
+		OutputStream out = new FileOutputStream(copy);
 		try {
 			byte[] buffer = new byte[8192];
 			int length;
@@ -43,6 +43,11 @@ public class DatabaseHelper {
 		finally {
 			in.close();
 			out.close();
+		}
+		// stara databaze i s -journal/-wal/-shm pryc, at se nemichaji se novou kopii
+		SQLiteDatabase.deleteDatabase(dbFile);
+		if (!copy.renameTo(dbFile)) {
+			throw new IOException("cannot rename " + copy);
 		}
 	}
 }

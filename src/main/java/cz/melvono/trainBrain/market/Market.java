@@ -559,7 +559,17 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
 			if (lv_items.getChildCount() > 0)
 			{
 				getApp().savePreferenceInt("marketSelector", spn_sorting.getSelectedItemPosition());
+				// during a search the whole list is sorted and searched again, so it is in this order
+				// when the search is cleared
+				if (itemsBackup != null)
+				{
+					items = itemsBackup;
+				}
 				compareLessons(position);
+				if (itemsBackup != null)
+				{
+					onTextChanged(edt_searching.getText(), 0, 0, 0);
+				}
 			}
 		}
 	}

@@ -38,8 +38,8 @@ public class MarketCommunication {
 	
 	private String url_get_all = "http://market.example/getDatabase?type=all";
 	private String url_get_lesson = "http://market.example/getDatabase?type=selected";
-	private String url_save_lessons = "http://market.example/saveDatabase?type=save";
-	private String url_delete_lessons = "http://market.example/saveDatabase?type=delete";
+	private String url_save_lessons = "https://market.example/saveDatabase?type=save";
+	private String url_delete_lessons = "https://market.example/saveDatabase?type=delete";
 	
 	private Handler handler;
 	private Context context;
@@ -53,7 +53,7 @@ public class MarketCommunication {
 	public void getLessons(List<NameValuePair> pNameValuePairs) throws ClientProtocolException, JSONException, IOException{
 		
 		
-	    JSONObject jsonObject = new JSONObject(getServerResponse(url_get_lesson, new UrlEncodedFormEntity(pNameValuePairs)));
+	    JSONObject jsonObject = new JSONObject(getServerResponse(url_get_lesson, new UrlEncodedFormEntity(pNameValuePairs, "utf-8")));
 	    ArrayList<Word> lessons = new ArrayList<Word>();
 		    			
 	    for (int i = 0; i < jsonObject.length(); i++) {
@@ -178,21 +178,26 @@ public class MarketCommunication {
 		if (entity != null)
 			httppost.setEntity(entity);
 		
-		HttpResponse response = httpclient.execute(httppost);
-		HttpEntity entity1 = response.getEntity();
-		InputStream is = entity1.getContent();
-		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
-		
-		StringBuilder sb = new StringBuilder();
-        String line = null;
-        while ((line = reader.readLine()) != null) {
-            sb.append(line + "\n");
-        }
-        
-        is.close();
-        
-        return sb.toString();
+		try {
+			HttpResponse response = httpclient.execute(httppost);
+			HttpEntity entity1 = response.getEntity();
+			InputStream is = entity1.getContent();
+			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
 			
+			StringBuilder sb = new StringBuilder();
+	        String line = null;
+	        while ((line = reader.readLine()) != null) {
+	            sb.append(line + "\n");
+	        }
+	        
+	        is.close();
+	        
+	        return sb.toString();
+		}
+		finally {
+			// closes the connection also when the request or the reading failed
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	private String getDisplayedName(JSONObject jsonObject) throws JSONException {

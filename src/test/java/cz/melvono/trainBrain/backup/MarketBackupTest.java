@@ -30,7 +30,7 @@ public class MarketBackupTest
 		StubServers.start();
 		LessonServer.reset();
 		MarketTest.seed("Zoo", "EN;DE;", 5);
-		MarketTest.seed("apples", "EN;CS;", 9);
+		MarketTest.seed("Niños", "EN;CS;", 9);
 	}
 
 	@AfterClass
@@ -53,12 +53,12 @@ public class MarketBackupTest
 		TestSupport.waitFor(() -> logged("Backup", "DONE"));
 
 		assertEquals("1", MarketTest.post("saveDatabase?type=delete", "name0=Zoo&size=1&password=pw"));
-		assertEquals("[apples]", MarketTest.names(MarketTest.open(null)));
+		assertEquals("[Niños]", MarketTest.names(MarketTest.open(null)));
 
 		backup.findViewById(R.id.market_backup_btn_restore).performClick();
 		TestSupport.waitFor(() -> logged("Restore", "DONE"));
 		Market market = MarketTest.open(null);
-		assertEquals("[apples, Zoo]", MarketTest.names(market));
+		assertEquals("[Niños, Zoo]", MarketTest.names(market));
 		Lesson zoo = (Lesson) ((ListView) market.findViewById(R.id.market_lv_items)).getAdapter().getItem(1);
 		assertEquals("1", zoo.getWordsCount());
 		assertEquals(5, zoo.getDownloads());

@@ -50,7 +50,7 @@ public class MarketTest
 		LessonServer.reset();
 		seed("Zoo", "EN;DE;", 5);
 		seed("apples", "EN;CS;", 9);
-		seed("Birds", "DE;CS;", 1);
+		seed("Niños", "DE;CS;", 1);
 		// the database has a built-in lesson of this name
 		seed("animals", "EN;DE;CS;ES;IT;", 0);
 	}
@@ -125,7 +125,7 @@ public class MarketTest
 	public void listFilterDownloadDeleteAndListError() throws Exception
 	{
 		Market market = open(null);
-		assertEquals("[animals, apples, Birds, Zoo]", names(market));
+		assertEquals("[animals, apples, Niños, Zoo]", names(market));
 
 		EditText search = market.findViewById(R.id.market_et_searching);
 		TextView message = market.findViewById(R.id.market_tv_list_message);
@@ -141,6 +141,7 @@ public class MarketTest
 		ListView lv = market.findViewById(R.id.market_lv_items);
 		shadowOf(lv).performItemClick(0);
 		shadowOf(lv).performItemClick(1);
+		shadowOf(lv).performItemClick(2);
 		click(market.findViewById(R.id.market_btn_download));
 		assertEquals(market.getString(R.string.okMessage), confirm());
 		SQLiteDatabase db = app.openSQLiteDatabase();
@@ -150,15 +151,17 @@ public class MarketTest
 		// the built-in lesson of the same name stays as it was
 		assertEquals(1, queryNumEntries(db, "lekce", "nazev='animals'"));
 		assertEquals(8, queryNumEntries(db, "animals"));
+		// a name beyond ASCII is found on the server too
+		assertEquals(1, queryNumEntries(db, "'Niños'", "anglicky='wNiños'"));
 		db.close();
 		close();
 
-		// both still selected: a wrong password deletes nothing, the right one both
+		// all still selected: a wrong password deletes nothing, the right one all
 		assertEquals(market.getString(R.string.errorMessagePassword), delete(market, "bad"));
 		close();
 		assertEquals(market.getString(R.string.okMessage), delete(market, "pw"));
 		close();
-		assertEquals("[Birds, Zoo]", names(open(shadowOf(market).getNextStartedActivity())));
+		assertEquals("[Zoo]", names(open(shadowOf(market).getNextStartedActivity())));
 
 		// no server: the list error and the retry icon, which reloads the screen
 		StubServers.stop();
@@ -184,15 +187,15 @@ public class MarketTest
 		ShadowLooper.idleMainLooper();
 		// English and Czech first, then English only, then the rest
 		String byLanguages = names(market);
-		assertTrue(byLanguages, byLanguages.matches("\\[(animals, apples|apples, animals), Zoo, Birds\\]"));
+		assertTrue(byLanguages, byLanguages.matches("\\[(animals, apples|apples, animals), Zoo, Niños\\]"));
 		sorting.setSelection(2);
 		ShadowLooper.idleMainLooper();
-		assertEquals("[apples, Zoo, Birds, animals]", names(market));
+		assertEquals("[apples, Zoo, Niños, animals]", names(market));
 		assertEquals(2, app.getSharePref().getInt("marketSelector", 0));
 
 		// the saved choice sorts the next list
 		market = open(null);
-		assertEquals("[apples, Zoo, Birds, animals]", names(market));
+		assertEquals("[apples, Zoo, Niños, animals]", names(market));
 
 		// the filter ignores case; a query longer than a name finds nothing
 		EditText search = market.findViewById(R.id.market_et_searching);
@@ -202,5 +205,11 @@ public class MarketTest
 		assertEquals("[]", names(market));
 		search.setText("a");
 		assertEquals("[apples, animals]", names(market));
+		// a new choice during a search also sorts the list that clearing the search shows
+		((Spinner) market.findViewById(R.id.market_spn_sorting)).setSelection(0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("[animals, apples]", names(market));
+		search.setText("");
+		assertEquals("[animals, apples, Niños, Zoo]", names(market));
 	}
 }
