@@ -237,6 +237,7 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 					mItems.add(new Word(local, foreign, pictureName, germanArt, italianArt, fromLesson, false));
 					mCursor2.moveToNext();
 				}
+				mCursor2.close();
 			}
 			mCursor.moveToNext();
 		}

@@ -370,6 +370,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 				MainApp.slovicka.add(new Word(mistne, cize, localArticle, foreignArticle, pictureName, vyslovnost, false, 0));				
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		// The total stays 0 when nothing was loaded.
 		if (MainApp.slovicka.size() > 0) {
@@ -487,7 +488,8 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 		} else {
 			if (onRequest) {
 				vibrate();
-				dialog = new Dialog(Learning.this);
+				// its own dialog: the field is the results dialog, which a recreation opens again
+				final Dialog dialog = new Dialog(Learning.this);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 				dialog.setContentView(R.layout.dialog_yes_no);
@@ -621,7 +623,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 		}
 
 		// Level 1 shows only the mask, level 2 reveals the first letter (" c  •  • ") and level 3
-		// the first two, then help is disabled. Level 3 needs a word of at least two characters.
+		// the first two, then help is disabled. A word of one character has no second to show.
 		switch (aktualniNapoveda) {
 			case 1:
 				tv_help.setText(helpArtHide + helpWordHide);
@@ -638,10 +640,10 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 			case 3:
 				if (helpArt != null && !helpArt.equals("")) {
 					tv_help.setText(helpArt + helpWordHide.replaceFirst("\u2022", helpWord.charAt(0) + "")
-							.replaceFirst("\u2022", helpWord.charAt(1) + ""));
+							.replaceFirst("\u2022", helpWord.length() > 1 ? helpWord.charAt(1) + "" : ""));
 				} else {
 					tv_help.setText(helpWordHide.replaceFirst("\u2022", helpWord.charAt(0) + "")
-							.replaceFirst("\u2022", helpWord.charAt(1) + ""));
+							.replaceFirst("\u2022", helpWord.length() > 1 ? helpWord.charAt(1) + "" : ""));
 				}
 				btn_help.setClickable(false);
 				btn_help.setEnabled(false);	
@@ -1122,12 +1124,13 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 		int totalCount = 0;
 		
 		if (saveProblematicWords) {
-			cursor = mDatabase.rawQuery("SELECT _id, cize FROM 'problemova_slova'", null);
+			cursor = mDatabase.rawQuery("SELECT _id, cize FROM 'problemova_slova' WHERE languages = ?", new String[] { getApp().getCurrentLanguagesString() });
 			cursor.moveToFirst();
 			for (int j = 0; j < cursor.getCount(); j++) {
 				savedProblematicWords.add(cursor.getString(1));
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}
 		words.addAll(MainApp.splnenoNa1);
 		words.addAll(MainApp.splnenoNa2);

@@ -250,6 +250,8 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
         // Each lesson name is also the name of its own table, so the count query is built from it.
         for (int i = 0; i < mLessons.size(); i++) {
 
+            // the list cursor, then each count cursor, is closed before the next query
+            mCursor.close();
             // Lekce problemova_slova počítá jen slova pro aktuální jazykovou kombinaci, ostatní lekce všechna slova
             if (mLessons.get(i).getName().equals("problemova_slova")) {
                 mCursor = mDatabase.rawQuery("SELECT count(_id) FROM '" + mLessons.get(i).getName() + "' WHERE languages = '" + getApp().getCurrentLanguagesString() + "'",

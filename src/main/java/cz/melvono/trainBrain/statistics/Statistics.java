@@ -120,6 +120,7 @@ public class Statistics extends TrainBrainActivity implements View.OnClickListen
 		tv_avarage_success.setText((int) avarageSuccess + " %");
 
 		// ziska nazvy vsech lekci
+		mCursor1.close();
 		mCursor1 = mDatabase.rawQuery("SELECT _id, nazev FROM 'lekce' ORDER BY _id", null);
 		mCursor1.moveToFirst();
 
@@ -134,6 +135,7 @@ public class Statistics extends TrainBrainActivity implements View.OnClickListen
 				mCursor2.moveToFirst();
 
 				pocetVsechSlov += Integer.parseInt(mCursor2.getString(0));
+				mCursor2.close();
 			}
 
 			mCursor1.moveToNext();

@@ -215,6 +215,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
     	lv_items.setDivider(new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, barvy));
     	lv_items.setDividerHeight(1);
         if (mDatabase == null) mDatabase = getApp().openSQLiteDatabase();
+        if (mCursor != null) mCursor.close();																//each rebuild closes the cursor of the one before
         // The table name is wrapped in single quotes because lesson names contain spaces, slashes
         // and colons. Update mode reads the chosen lesson, otherwise the staging table
         // tvorbaLekce. Column indices 0 to 9 below depend on this select order.
@@ -492,6 +493,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
     	        mDatabase.insert("'lekce'", null, hodnoty1);
     	        // Words are copied out of the staging table. vyslovnost and nazevZalozni are not
     	        // copied, so they stay null in the new lesson.
+    	        mCursor.close();
     	        mCursor = mDatabase.rawQuery("SELECT _id, anglicky, vyslovnost, nemecky, nemeckyClen, cesky, spanish, italian, italianArt, nazevZalozni FROM tvorbaLekce ORDER BY _id", null);
     	        mCursor.moveToFirst();
     	        for (int i = 0; i < mCursor.getCount(); i++) {				//copy the words from the creation table into the new lesson
@@ -623,23 +625,27 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 	}
 	
 	/**
-	 * Returns true when another lesson already uses the name. This replaces mCursor with a cursor
-	 * over 'lekce'.
+	 * Returns true when another lesson already uses the name. It reads 'lekce' with a cursor of its
+	 * own, so mCursor stays on the words that save reads.
 	 */
 	private boolean checkIfNameOfLessonExists(String edit_text) {
 		boolean exists = true;
-		mCursor = mDatabase.rawQuery("SELECT _id, nazev, nazevEN, nazevDE, nazevCZ FROM 'lekce' ORDER BY _id", null);
-		mCursor.moveToFirst();
-		for (int i = 0; i < mCursor.getCount(); i++) { 				//checks all names of lessons and finds if dbName already exists
-			String nazevEN = mCursor.getString(2).toLowerCase(Locale.getDefault());
-			String nazevDE = mCursor.getString(3).toLowerCase(Locale.getDefault());
-			String nazevCZ = mCursor.getString(4).toLowerCase(Locale.getDefault());
+		Cursor cursor = mDatabase.rawQuery("SELECT _id, nazev, nazevEN, nazevDE, nazevCZ FROM 'lekce' ORDER BY _id", null);
+		cursor.moveToFirst();
+		for (int i = 0; i < cursor.getCount(); i++) { 				//checks all names of lessons and finds if dbName already exists
+			String nazevEN = cursor.getString(2).toLowerCase(Locale.getDefault());
+			String nazevDE = cursor.getString(3).toLowerCase(Locale.getDefault());
+			String nazevCZ = cursor.getString(4).toLowerCase(Locale.getDefault());
 			// A match on any of the EN, DE or CZ display names counts, compared in lower case. In
 			// update mode the lesson's own row is skipped, so keeping the current name is not a
 			// clash.
-			if ((edit_text.equals(nazevEN) || edit_text.equals(nazevDE) || edit_text.equals(nazevCZ)) && (!mUpdateMode || !mChosenLessonName.equals(mCursor.getString(1)))) return exists;
-			mCursor.moveToNext();
+			if ((edit_text.equals(nazevEN) || edit_text.equals(nazevDE) || edit_text.equals(nazevCZ)) && (!mUpdateMode || !mChosenLessonName.equals(cursor.getString(1)))) {
+				cursor.close();
+				return exists;
+			}
+			cursor.moveToNext();
 		}
+		cursor.close();
 		return !exists;
 	}
 	

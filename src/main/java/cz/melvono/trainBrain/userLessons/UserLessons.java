@@ -243,7 +243,8 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 
 		for (int i = 0; i < mItems.size(); i++) {
 			// Every lesson has its own table named after the lesson, and its row count becomes the
-			// shown word count.
+			// shown word count. The list cursor, then each count cursor, is closed first.
+			mCursor.close();
 			mCursor = mDatabase.rawQuery("SELECT count(_id) FROM '" + mItems.get(i).getName() + "'", null);
 			mCursor.moveToFirst();
 			mItems.get(i).setWordsCount(mCursor.getString(0));
@@ -656,6 +657,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 				nameValuePairs.add(new BasicNameValuePair("nameES" + index, nameES));
 				nameValuePairs.add(new BasicNameValuePair("nameIT" + index, nameIT));
 
+				mCursor.close();
 				mCursor = mDatabase.rawQuery("SELECT _id, anglicky, vyslovnost, nemecky, nemeckyClen, cesky, spanish, italian, italianArt FROM '" + mItems.get(i).getName() + "'", null);
 				mCursor.moveToFirst();
 

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -95,12 +97,16 @@ public class DictionaryTest
 		db.execSQL("INSERT INTO lekce (nazev, vlastni, nazevEN) VALUES ('pets', 'false', 'Pets'), ('mine', 'true', 'Mine')");
 		db.close();
 
-		List<String> rows = rows(Robolectric.buildActivity(Dictionary.class).setup().get());
+		ActivityController<Dictionary> controller = Robolectric.buildActivity(Dictionary.class).setup();
+		List<String> rows = rows(controller.get());
 		assertEquals(List.of("dog  -  r Hund", "Dog  -  r Hund", "dog  -  r Köter"), rows.subList(12, 15));
 		assertEquals(33, rows.size());
 		assertFalse(rows.toString().contains("zebra"));
 		for (int i = 1; i < rows.size(); i++)
 			assertTrue(local(rows.get(i - 1)).compareToIgnoreCase(local(rows.get(i))) <= 0);
+		// the cursor of every lesson is closed once the screen is gone
+		controller.destroy();
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 	}
 
 	/** a typed prefix ignoring case, nothing found, the empty text and show all */

@@ -126,6 +126,24 @@ public class LearningTest
 		assertEquals("Animals6710animals", rows("statistika", "lekce || uspesnost || probranoSlov || problemovychSlov || lekceProObrazky"));
 	}
 
+	@Test
+	public void oneLetterHelpAndSpeechPromptOverRecreation()
+	{
+		// help to the end on a word of one letter
+		app.openSQLiteDatabase().execSQL("UPDATE animals SET anglicky = 'a' WHERE anglicky = 'dog'");
+		ActivityController<Learning> controller = start("animals");
+		View v = controller.get().getWindow().getDecorView();
+		for (int i = 0; i < 3; i++)
+			v.findViewById(learning_btn_help).performClick();
+		assertEquals(" a |", texts(v, learning_tv_help));
+
+		// the prompt for a missing voice is no results dialog after a recreation
+		answer(controller.get(), "a");
+		v.findViewById(learning_btn_play_sound).performClick();
+		controller.recreate();
+		assertNull(ShadowDialog.getLatestDialog().findViewById(dialog_results_tv_total_words));
+	}
+
 	/** the score of an answer to a lesson's first word (vyukovyJazyk 1 German, 2 Czech, 4 Italian) */
 	private int score(String lesson, String educational, boolean toForeign, String typed)
 	{
@@ -157,6 +175,8 @@ public class LearningTest
 	{
 		// a lesson of one word: it comes back after every answer
 		app.openSQLiteDatabase().execSQL("DELETE FROM animals WHERE _id > 1");
+		// a problem word of another language pair
+		app.openSQLiteDatabase().execSQL("INSERT INTO problemova_slova (mistne, cize, foreignArt, languages) VALUES ('pes', 'Hund', 'r ', 'CS;DE;')");
 		Learning l = start("animals").get();
 		Object dog = slovicka.get(0);
 		String[] typed = { "x", "dog", "dot", "dogs", "dog" };
@@ -181,6 +201,6 @@ public class LearningTest
 			d.findViewById(dialog_results_btn_continue).performClick();
 			results(l);
 		}
-		assertEquals("dogHundr EN;DE;", rows("problemova_slova", "mistne || cize || foreignArt || languages"));
+		assertEquals("pesHundr CS;DE;,dogHundr EN;DE;", rows("problemova_slova", "mistne || cize || foreignArt || languages"));
 	}
 }

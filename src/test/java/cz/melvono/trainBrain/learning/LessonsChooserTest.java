@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 import java.util.concurrent.TimeUnit;
@@ -71,8 +72,12 @@ public class LessonsChooserTest
 		assertTrue(MainApp.zamichat && !MainApp.doCiziho);
 		assertEquals(Learning.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
 
-		// own lessons and problem words
+		// own lessons and problem words; every cursor closed once the screen is gone
 		app.savePreferenceInt("lessonsSelector", 1);
-		assertEquals("Problem words (0)!|", rows(Robolectric.buildActivity(LessonsChooser.class).setup().get().findViewById(lessons_chooser_lv_lessons)));
+		ShadowCloseGuard.reset();
+		ActivityController<LessonsChooser> own = Robolectric.buildActivity(LessonsChooser.class).setup();
+		assertEquals("Problem words (0)!|", rows(own.get().findViewById(lessons_chooser_lv_lessons)));
+		own.destroy();
+		assertEquals("[]", ShadowCloseGuard.getErrors().toString());
 	}
 }

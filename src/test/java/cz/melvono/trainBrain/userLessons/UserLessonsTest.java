@@ -293,6 +293,11 @@ public class UserLessonsTest
 			assertEquals(taken, lc.getString(R.string.lekceExistuje), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("6", query(app, "SELECT count(*) FROM lekce"));
+		// the words still edit after a name check
+		longPress(lc, 0);
+		type(lc, "kitten", "Katze");
+		press(lc, R.id.lessons_creator_btn_save);
+		assertEquals("kitten", query(app, "SELECT group_concat(anglicky) FROM tvorbaLekce"));
 
 		// update mode: a language counts when every word has it
 		ActivityController<LessonsCreator> c = creator(0);
