@@ -34,7 +34,7 @@ public class PurchasesTest
 		main = Robolectric.buildActivity(TrainBrainMain.class).setup().get();
 	}
 
-	/** J14: the main screen opens Purchases; billing answers unpaid, so labels stay and a purchase changes nothing */
+	/** The main screen opens Purchases; billing answers unpaid, so labels stay and a purchase changes nothing */
 	@Test
 	public void purchasesFromTheMainScreen()
 	{

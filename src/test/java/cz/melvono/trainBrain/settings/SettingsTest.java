@@ -53,7 +53,7 @@ public class SettingsTest
 		app = TestSupport.freshDatabase();
 	}
 
-	/** J13: the main screen opens Settings; each setting takes effect and back returns to the main screen */
+	/** The main screen opens Settings; each setting takes effect and back returns to the main screen */
 	@Test
 	public void settingsFromTheMainScreen()
 	{

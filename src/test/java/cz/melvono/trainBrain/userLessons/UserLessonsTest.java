@@ -29,7 +29,7 @@ import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TestSupport;
 import cz.melvono.trainBrain.TrainBrainMain;
 
-/** User lessons (J8) and the lesson creator (J9) */
+/** User lessons and the lesson creator */
 @RunWith(RobolectricTestRunner.class)
 public class UserLessonsTest
 {
