@@ -328,18 +328,17 @@ public class MainApp extends Application
 		
 		switch (getSchema())
 		{
-		// These literals are the SCHEMA_* values and must stay equal to them in Constants.
-		case 2001: 
+		case Constants.SCHEMA_BLUE: 
 			id_blueFlipped = R.drawable.activity_blue_flipped;
 			if (!rotatedScreen)
 				background = R.drawable.activity_blue; 
 			break;
-		case 2002: 
+		case Constants.SCHEMA_GREEN: 
 			id_blueFlipped = R.drawable.activity_green_flipped;
 			if (!rotatedScreen)
 				background = R.drawable.activity_green; 
 			break;
-		case 2003: 
+		case Constants.SCHEMA_GRAY: 
 			id_blueFlipped = R.drawable.activity_gray_flipped;
 			if (!rotatedScreen)
 				background = R.drawable.activity_gray; 
@@ -352,7 +351,7 @@ public class MainApp extends Application
 				
 		// setBackground exists only from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			v.setBackgroundDrawable(getResources().getDrawable(background));
 		else
 			v.setBackground(getResources().getDrawable(background));

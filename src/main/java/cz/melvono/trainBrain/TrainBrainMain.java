@@ -165,9 +165,9 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 			// Copying the asset replaces the user's data, so user lessons and problem words are
 			// read into memory first and written into the fresh copy afterwards.
 			if (mDatabase.getVersion() != DB_VERSION) {
-				// Messages 6001 and 6002 bracket the upgrade so the progress dialog is visible
+				// SHOW_WAITING_DIALOG and HIDE_WAITING_DIALOG bracket the upgrade so the progress dialog is visible
 				// while it runs.
-				uiMainHandler.sendEmptyMessage(6001); // zapnuti progress dialogu
+				uiMainHandler.sendEmptyMessage(Constants.SHOW_WAITING_DIALOG); // zapnuti progress dialogu
 				
 				AppDataBackupHelper.getInstance().saveUserLessons(mDatabase);
 				AppDataBackupHelper.getInstance().saveProblemWords(mDatabase);
@@ -179,7 +179,7 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 				catch (IOException e1) {
 					// A failed copy leaves the old database as it was, user lessons and problem words
 					// included, so nothing is restored; the next start tries the upgrade again.
-					uiMainHandler.sendEmptyMessage(6002);
+					uiMainHandler.sendEmptyMessage(Constants.HIDE_WAITING_DIALOG);
 					return;
 				}
 				// The restore runs on the handle opened after copyDataBase(), not on the one the
@@ -187,7 +187,7 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 				AppDataBackupHelper.getInstance().restoreProblemWords(mDatabase);
 				AppDataBackupHelper.getInstance().restoreUserLessons(this, mDatabase);
 				
-				uiMainHandler.sendEmptyMessage(6002); // vypnuti progress dialogu
+				uiMainHandler.sendEmptyMessage(Constants.HIDE_WAITING_DIALOG); // vypnuti progress dialogu
 			}
 		}
 

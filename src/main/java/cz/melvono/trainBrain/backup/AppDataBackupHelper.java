@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Lesson;
 import cz.melvono.trainBrain.model.Word;
@@ -129,21 +130,21 @@ public class AppDataBackupHelper {
 		for (int i = 0; i < mLessons.size(); i++) {
 			// Requires saveUserLessons to have run first, since mLessons is filled only there. The
 			// version checked is that of the database the lessons were saved from. At 71 or below,
-			// both Spanish and Italian names come from one name chosen by app language: 1003 uses
-			// the German name, 1004 the Czech name, and anything else the English name.
+			// both Spanish and Italian names come from one name chosen by app language: German uses
+			// the German name, Czech the Czech name, and anything else the English name.
 			String nazevES;
 			String nazevIT;
 			if (mLessonsVersion <= 71) {
 				switch (((MainApp) context.getApplicationContext()).getLanguage()) {
-				case 1002:
+				case Constants.LANGUAGE_EN:
 					nazevES = mLessons.get(i).getNameEN();
 					nazevIT = mLessons.get(i).getNameEN();
 					break;
-				case 1003:
+				case Constants.LANGUAGE_DE:
 					nazevES = mLessons.get(i).getNameDE();
 					nazevIT = mLessons.get(i).getNameDE();
 					break;
-				case 1004:
+				case Constants.LANGUAGE_CS:
 					nazevES = mLessons.get(i).getNameCS();
 					nazevIT = mLessons.get(i).getNameCS();
 					break;

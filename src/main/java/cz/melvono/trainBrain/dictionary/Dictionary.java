@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Word;
 
@@ -74,23 +75,23 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 		// Unknown language codes leave the button label without a language name.
 		switch(getApp().getEducationalLanguage())
 		{
-			case 1002:
+			case Constants.LANGUAGE_EN:
 				btn_switch_language.setText(btn_switch_language.getText()+" "+ getResources().getString(R.string.anglictina));
 				break;
 
-			case 1003:
+			case Constants.LANGUAGE_DE:
 				btn_switch_language.setText(btn_switch_language.getText()+" "+ getResources().getString(R.string.nemcina));
 				break;
 
-			case 1004:
+			case Constants.LANGUAGE_CS:
 				btn_switch_language.setText(btn_switch_language.getText()+" "+ getResources().getString(R.string.cestina));
 				break;
 
-			case 1005:
+			case Constants.LANGUAGE_ES:
 				btn_switch_language.setText(btn_switch_language.getText()+" "+ getResources().getString(R.string.spanish));
 				break;
 
-			case 1006:
+			case Constants.LANGUAGE_IT:
 				btn_switch_language.setText(btn_switch_language.getText()+" "+ getResources().getString(R.string.italian));
 				break;
 		}
@@ -104,35 +105,35 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 		// tady si vyberu, kolometní index budu brat z databáze
 		int laguageIndex = 3;
 		// laguageIndex is a column of the 'lekce' query below, so the lesson name comes in the
-		// user's language: 1002 to 3 (nazevEN) up to 1006 to 7 (nazevIT). An unknown code falls
+		// user's language: LANGUAGE_EN to 3 (nazevEN) up to LANGUAGE_IT to 7 (nazevIT). An unknown code falls
 		// back to 3.
 		switch(getApp().getLanguage())
 		{
-			case 1002:
+			case Constants.LANGUAGE_EN:
 				ImageView iv_header_logo = (ImageView) findViewById(R.id.header_iv_logo);
 				iv_header_logo.setImageResource(R.drawable.slovnik_logo_en);
 				laguageIndex = 3;
 				break;
 				
-			case 1003:
+			case Constants.LANGUAGE_DE:
 				ImageView iv_header_logo2 = (ImageView) findViewById(R.id.header_iv_logo);
 				iv_header_logo2.setImageResource(R.drawable.slovnik_logo_de);
 				laguageIndex = 4;
 				break;
 				
-			case 1004:
+			case Constants.LANGUAGE_CS:
 				ImageView iv_header_logo3 = (ImageView) findViewById(R.id.header_iv_logo);
 				iv_header_logo3.setImageResource(R.drawable.slovnik_logo_cs);
 				laguageIndex = 5;
 				break;
 				
-			case 1005:
+			case Constants.LANGUAGE_ES:
 				ImageView iv_header_logo4 = (ImageView) findViewById(R.id.header_iv_logo);
 				iv_header_logo4.setImageResource(R.drawable.dictionary_es);
 				laguageIndex = 6;
 				break;
 				
-			case 1006:
+			case Constants.LANGUAGE_IT:
 				ImageView iv_header_logo5 = (ImageView) findViewById(R.id.header_iv_logo);
 				iv_header_logo5.setImageResource(R.drawable.dictionary_it);
 				laguageIndex = 7;
@@ -177,46 +178,46 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 					
 					switch(getApp().getLanguage())
 					{
-						case 1002:
+						case Constants.LANGUAGE_EN:
 							local = mCursor2.getString(1);
 							break;
 							
-						case 1003:
+						case Constants.LANGUAGE_DE:
 							local = mCursor2.getString(2);
 							break;
 							
-						case 1004:
+						case Constants.LANGUAGE_CS:
 							local = mCursor2.getString(4);
 							break;
 							
-						case 1005:
+						case Constants.LANGUAGE_ES:
 							local = mCursor2.getString(5);
 							break;
 							
-						case 1006:
+						case Constants.LANGUAGE_IT:
 							local = mCursor2.getString(6);
 							break;
 					}
 					
 					switch(getApp().getEducationalLanguage())
 					{
-						case 1002:
+						case Constants.LANGUAGE_EN:
 							foreign = mCursor2.getString(1);
 							break;
 							
-						case 1003:
+						case Constants.LANGUAGE_DE:
 							foreign = mCursor2.getString(2);
 							break;
 							
-						case 1004:
+						case Constants.LANGUAGE_CS:
 							foreign = mCursor2.getString(4);
 							break;
 							
-						case 1005:
+						case Constants.LANGUAGE_ES:
 							foreign = mCursor2.getString(5);
 							break;
 							
-						case 1006:
+						case Constants.LANGUAGE_IT:
 							foreign = mCursor2.getString(6);
 							break;
 					}					
@@ -282,9 +283,9 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 5001 is the request code used when opening the TTS settings. The engine is rebuilt on
+		// TTS_SETTINGS_OPENED is the request code used when opening the TTS settings. The engine is rebuilt on
 		// return in case a voice was installed.
-		if(requestCode == 5001)
+		if(requestCode == Constants.TTS_SETTINGS_OPENED)
 		{
 			createTTSengine();
 		}
@@ -324,8 +325,8 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 						
 						Intent iTTS = new Intent();
 						iTTS.setAction("com.android.settings.TTS_SETTINGS");
-						// The result comes back to onActivityResult with code 5001.
-						startActivityForResult (iTTS, 5001);
+						// The result comes back to onActivityResult with code TTS_SETTINGS_OPENED.
+						startActivityForResult (iTTS, Constants.TTS_SETTINGS_OPENED);
 					}
 				});
 
@@ -371,23 +372,23 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 				
 				switch(getApp().getEducationalLanguage())
 				{
-					case 1002:
+					case Constants.LANGUAGE_EN:
 						buttonLabel = getResources().getString(R.string.anglictina);
 						break;
 						
-					case 1003:
+					case Constants.LANGUAGE_DE:
 						buttonLabel = getResources().getString(R.string.nemcina);
 						break;
 						
-					case 1004:
+					case Constants.LANGUAGE_CS:
 						buttonLabel = getResources().getString(R.string.cestina);
 						break;
 						
-					case 1005:
+					case Constants.LANGUAGE_ES:
 						buttonLabel = getResources().getString(R.string.spanish);
 						break;
 						
-					case 1006:
+					case Constants.LANGUAGE_IT:
 						buttonLabel = getResources().getString(R.string.italian);
 						break;
 				}
@@ -400,23 +401,23 @@ public class Dictionary extends TrainBrainActivity implements TextWatcher, Adapt
 				
 				switch(getApp().getEducationalLanguage())
 				{
-					case 1002:
+					case Constants.LANGUAGE_EN:
 						buttonLabel = getResources().getString(R.string.anglictina);
 						break;
 						
-					case 1003:
+					case Constants.LANGUAGE_DE:
 						buttonLabel = getResources().getString(R.string.nemcina);
 						break;
 						
-					case 1004:
+					case Constants.LANGUAGE_CS:
 						buttonLabel = getResources().getString(R.string.cestina);
 						break;
 						
-					case 1005:
+					case Constants.LANGUAGE_ES:
 						buttonLabel = getResources().getString(R.string.spanish);
 						break;
 						
-					case 1006:
+					case Constants.LANGUAGE_IT:
 						buttonLabel = getResources().getString(R.string.italian);
 						break;
 				}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Word;
 import cz.melvono.trainBrain.utils.WordUtils;
@@ -45,15 +46,15 @@ public class DictionaryAdapter extends ArrayAdapter<Word> {
 		// Schema codes pick the row selector. An unknown code keeps whatever background the
 		// recycled row had.
 		switch(getApp().getSchema()) {
-			case 2001:
+			case Constants.SCHEMA_BLUE:
 				row.setBackgroundResource(R.layout.listview_selector_blue);
 				break;
 				
-			case 2002:
+			case Constants.SCHEMA_GREEN:
 				row.setBackgroundResource(R.layout.listview_selector_green);
 				break;
 				
-			case 2003:
+			case Constants.SCHEMA_GRAY:
 				row.setBackgroundResource(R.layout.listview_selector_gray);
 				break;
 		}
@@ -66,15 +67,15 @@ public class DictionaryAdapter extends ArrayAdapter<Word> {
 		String italianArtMistne = "";
 		String italianArtCizo = "";
 		
-		// Only German (1003) and Italian (1006) carry articles. Other languages add an empty
+		// Only German and Italian carry articles. Other languages add an empty
 		// prefix.
 		switch (getApp().getLanguage()) {
-		case 1003:
+		case Constants.LANGUAGE_DE:
 			nemeckyClenMistne = items.get(position).getGermanArt();
 			nemeckyClenMistne = WordUtils.formateArticle(nemeckyClenMistne);
 			break;
 			
-		case 1006:
+		case Constants.LANGUAGE_IT:
 			italianArtMistne = items.get(position).getItalianArt();
 			italianArtMistne = WordUtils.formateArticle(italianArtMistne);
 			break;
@@ -82,12 +83,12 @@ public class DictionaryAdapter extends ArrayAdapter<Word> {
 		
 		switch (getApp().getEducationalLanguage()) 
 		{
-			case 1003:
+			case Constants.LANGUAGE_DE:
 				nemeckyClenCizo = items.get(position).getGermanArt();
 				nemeckyClenCizo = WordUtils.formateArticle(nemeckyClenCizo);
 				break;
 				
-			case 1006:
+			case Constants.LANGUAGE_IT:
 				italianArtCizo = items.get(position).getItalianArt();
 				italianArtCizo = WordUtils.formateArticle(italianArtCizo);
 		}

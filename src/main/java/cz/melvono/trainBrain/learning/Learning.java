@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Word;
@@ -317,7 +318,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 			cursor.moveToFirst();
 			String mistne = "";
 			String cize = "";
-			// Reset once per lesson, not per row. Only codes 1003 and 1006 fill an article, so for
+			// Reset once per lesson, not per row. Only German and Italian fill an article, so for
 			// other languages these stay empty.
 			String localArticle = "";
 			String foreignArticle = "";
@@ -332,20 +333,19 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 					vyslovnost = cursor.getString(5);
 					pictureName = cursor.getString(6);
 				} else {
-					// 1002 anglicky, 1003 nemecky, 1004 cesky, 1005 spanish, 1006 italian
 					switch (getApp().getLanguage()) {
-						case 1002: mistne = cursor.getString(1); break;
-						case 1003: mistne = cursor.getString(3); localArticle = WordUtils.formateArticle(cursor.getString(4)); break;
-						case 1004: mistne = cursor.getString(5); break;
-						case 1005: mistne = cursor.getString(6); break;
-						case 1006: mistne = cursor.getString(7); localArticle = WordUtils.formateArticle(cursor.getString(8)); break;
+						case Constants.LANGUAGE_EN: mistne = cursor.getString(1); break;
+						case Constants.LANGUAGE_DE: mistne = cursor.getString(3); localArticle = WordUtils.formateArticle(cursor.getString(4)); break;
+						case Constants.LANGUAGE_CS: mistne = cursor.getString(5); break;
+						case Constants.LANGUAGE_ES: mistne = cursor.getString(6); break;
+						case Constants.LANGUAGE_IT: mistne = cursor.getString(7); localArticle = WordUtils.formateArticle(cursor.getString(8)); break;
 					}
 					switch (getApp().getEducationalLanguage()) {
-						case 1002: cize = cursor.getString(1); break;
-						case 1003: cize = cursor.getString(3); foreignArticle = WordUtils.formateArticle(cursor.getString(4));  break;
-						case 1004: cize = cursor.getString(5); break;
-						case 1005: cize = cursor.getString(6); break;
-						case 1006: cize = cursor.getString(7); foreignArticle = WordUtils.formateArticle(cursor.getString(8)); break;
+						case Constants.LANGUAGE_EN: cize = cursor.getString(1); break;
+						case Constants.LANGUAGE_DE: cize = cursor.getString(3); foreignArticle = WordUtils.formateArticle(cursor.getString(4));  break;
+						case Constants.LANGUAGE_CS: cize = cursor.getString(5); break;
+						case Constants.LANGUAGE_ES: cize = cursor.getString(6); break;
+						case Constants.LANGUAGE_IT: cize = cursor.getString(7); foreignArticle = WordUtils.formateArticle(cursor.getString(8)); break;
 					}
 					
 					// A row with nazevZalozni set has no pronunciation and uses that column as its
@@ -467,9 +467,9 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// 5001 is the request code used when opening the speech settings. The engine is created
+		// TTS_SETTINGS_OPENED is the request code used when opening the speech settings. The engine is created
 		// again after the user returns.
-		if (requestCode == 5001) {
+		if (requestCode == Constants.TTS_SETTINGS_OPENED) {
 			createTTSengine();
 		}
 	}
@@ -503,7 +503,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 						dialog.dismiss();
 						Intent iTTS = new Intent();
 						iTTS.setAction("com.android.settings.TTS_SETTINGS");
-						startActivityForResult(iTTS, 5001);
+						startActivityForResult(iTTS, Constants.TTS_SETTINGS_OPENED);
 					}
 				});
 				Button btn_no = (Button) dialog.findViewById(R.id.dialog_yes_no_btn_no);
@@ -1215,8 +1215,8 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 	private void zobrazVyhodnoceni(double procentuelniOdpoved, boolean vPrvniSkupine) {
 		tv_help.setText("");
 
-		// Pronunciation is shown only for educational language 1002, and only if the word has one.
-		if (currentWord.getEnglishPron() != null && getApp().getEducationalLanguage() == 1002) {
+		// Pronunciation is shown only for English as the educational language, and only if the word has one.
+		if (currentWord.getEnglishPron() != null && getApp().getEducationalLanguage() == Constants.LANGUAGE_EN) {
 			tv_pronunciation.setText("[" + currentWord.getEnglishPron() + "]");
 		}
 		if (MainApp.doCiziho) {

@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Lesson;
@@ -119,27 +120,27 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
         // Switch ovlivňující zobrazení headeru a řazení lekcí podle jazyka aplikace
         switch (getApp().getLanguage()) {
 
-            case 1002:
+            case Constants.LANGUAGE_EN:
                 ((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.vyber_lekci_en);
                 sortItemsBy = "nazevEN";
                 break;
 
-            case 1003:
+            case Constants.LANGUAGE_DE:
                 ((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.vyber_lekci_de);
                 sortItemsBy = "nazevDE";
                 break;
 
-            case 1004:
+            case Constants.LANGUAGE_CS:
                 ((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.vyber_lekci_cs);
                 sortItemsBy = "nazevCZ";
                 break;
 
-            case 1005:
+            case Constants.LANGUAGE_ES:
                 ((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.lessons_es);
                 sortItemsBy = "nazevES";
                 break;
 
-            case 1006:
+            case Constants.LANGUAGE_IT:
                 ((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.lessons_it);
                 sortItemsBy = "nazevIT";
                 break;
@@ -151,23 +152,23 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
         // Switch ovlivňující výpis jazykových kódů vedle RadioButtonů
         switch (getApp().getEducationalLanguage()) {
 
-            case 1002:
+            case Constants.LANGUAGE_EN:
                 rb_to_foreign_language.setText(rb_to_foreign_language.getText() + " en");
                 rb_from_foreign_language.setText("en " + rb_from_foreign_language.getText());
                 break;
-            case 1003:
+            case Constants.LANGUAGE_DE:
                 rb_to_foreign_language.setText(rb_to_foreign_language.getText() + " de");
                 rb_from_foreign_language.setText("de " + rb_from_foreign_language.getText());
                 break;
-            case 1004:
+            case Constants.LANGUAGE_CS:
                 rb_to_foreign_language.setText(rb_to_foreign_language.getText() + " cz");
                 rb_from_foreign_language.setText("cz " + rb_from_foreign_language.getText());
                 break;
-            case 1005:
+            case Constants.LANGUAGE_ES:
                 rb_to_foreign_language.setText(rb_to_foreign_language.getText() + " es");
                 rb_from_foreign_language.setText("es " + rb_from_foreign_language.getText());
                 break;
-            case 1006:
+            case Constants.LANGUAGE_IT:
                 rb_to_foreign_language.setText(rb_to_foreign_language.getText() + " it");
                 rb_from_foreign_language.setText("it " + rb_from_foreign_language.getText());
                 break;
@@ -210,19 +211,19 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
             // SELECT list breaks these reads. An unmatched language leaves displayedName empty.
             switch (getApp().getLanguage()) {
 
-                case 1002:
+                case Constants.LANGUAGE_EN:
                     displayedName = mCursor.getString(3);
                     break;
-                case 1003:
+                case Constants.LANGUAGE_DE:
                     displayedName = mCursor.getString(4);
                     break;
-                case 1004:
+                case Constants.LANGUAGE_CS:
                     displayedName = mCursor.getString(5);
                     break;
-                case 1005:
+                case Constants.LANGUAGE_ES:
                     displayedName = mCursor.getString(6);
                     break;
-                case 1006:
+                case Constants.LANGUAGE_IT:
 
                     displayedName = mCursor.getString(7);
                     break;
@@ -370,10 +371,10 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
             // Hláška se nespouští znovu, pokud se právě zobrazuje
             if (!getResources().getString(R.string.lessons_chooser_missing_words).equals(lesson.getDisplayedName())) {
 
-                // 4002 swaps in the message at once and 4001 restores, after 2000 ms, the name
+                // LISTVIEW_MISSING_INFO_SHOW swaps in the message at once and LISTVIEW_HIDE_MESSAGES restores, after 2000 ms, the name
                 // captured here. For both, arg1 carries the row position into mLessons.
-                Message msg1 = Message.obtain(uiHandler, 4002, position, 0);
-                Message msg2 = Message.obtain(uiHandler, 4001, position, 0, lesson.getDisplayedName());
+                Message msg1 = Message.obtain(uiHandler, Constants.LISTVIEW_MISSING_INFO_SHOW, position, 0);
+                Message msg2 = Message.obtain(uiHandler, Constants.LISTVIEW_HIDE_MESSAGES, position, 0, lesson.getDisplayedName());
 
                 uiHandler.sendMessage(msg1);
                 uiHandler.sendMessageDelayed(msg2, 2000);
@@ -471,11 +472,11 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
         @Override
         public boolean handleMessage(Message msg) {
 
-            // 4002 and 4001 are the codes posted by onItemClick, and msg.arg1 is an index into
+            // LISTVIEW_MISSING_INFO_SHOW and LISTVIEW_HIDE_MESSAGES are the codes posted by onItemClick, and msg.arg1 is an index into
             // mLessons.
             switch (msg.what) {
 
-                case 4002:
+                case Constants.LISTVIEW_MISSING_INFO_SHOW:
 
                     // Místo názvu lekce zobrazíme hlášku o chybějících slovech
                     mLessons.get(msg.arg1).setDisplayedName(getResources().getString(R.string.lessons_chooser_missing_words));
@@ -483,7 +484,7 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
 
                     break;
 
-                case 4001:
+                case Constants.LISTVIEW_HIDE_MESSAGES:
 
                     // Vrácení původního názvu lekce
                     mLessons.get(msg.arg1).setDisplayedName(msg.obj.toString());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Lesson;
 
@@ -50,17 +51,17 @@ public class LessonsChooserAdapter extends ArrayAdapter<Lesson> {
         // Switch ovlivnující změnu amimace pozad při dotyku u prvku listview
         switch (getApp().getSchema()) {
 
-            // Only schemes 2001 to 2003 set a background. For any other scheme a recycled row
+            // Only the SCHEMA_* codes set a background. For any other scheme a recycled row
             // keeps its previous one.
-            case 2001:
+            case Constants.SCHEMA_BLUE:
                 row.setBackgroundResource(R.layout.listview_selector_blue);
                 break;
 
-            case 2002:
+            case Constants.SCHEMA_GREEN:
                 row.setBackgroundResource(R.layout.listview_selector_green);
                 break;
 
-            case 2003:
+            case Constants.SCHEMA_GRAY:
                 row.setBackgroundResource(R.layout.listview_selector_gray);
                 break;
 

@@ -26,6 +26,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Lesson;
 import cz.melvono.trainBrain.model.Word;
@@ -126,7 +127,7 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
   		lv_items.setDividerHeight(1);
     	
     	// Network work runs off the UI thread; results come back through uiHandler, and any
-    	// failure here shows the list error (3002).
+    	// failure here shows the list error (LESSON_LIST_ERROR).
     	new Thread()
     	{
     		public void run()
@@ -134,11 +135,11 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
     			try {
 					serverCommunication.getLessonsList();
 				} catch (ClientProtocolException e) {
-					uiHandler.sendEmptyMessage(3002);
+					uiHandler.sendEmptyMessage(Constants.LESSON_LIST_ERROR);
 				} catch (JSONException e) {
-					uiHandler.sendEmptyMessage(3002);
+					uiHandler.sendEmptyMessage(Constants.LESSON_LIST_ERROR);
 				} catch (IOException e) {
-					uiHandler.sendEmptyMessage(3002);
+					uiHandler.sendEmptyMessage(Constants.LESSON_LIST_ERROR);
 				}
     		}
     	}.start();
@@ -172,7 +173,7 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
 	
 	/**
 	 * Creates one table per checked lesson, registers it in lekce, then inserts the downloaded
-	 * words. Runs on the UI thread from uiHandler (3003).
+	 * words. Runs on the UI thread from uiHandler (LESSON_DOWNLOAD_OK).
 	 */
 	private void addLessonsToDB(ArrayList<Word> words)
 	{
@@ -308,11 +309,11 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
 								try {
 									serverCommunication.getLessons(itemsNVP1);
 								} catch (ClientProtocolException e) {
-									uiHandler.sendEmptyMessage(3004);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DOWNLOAD_ERROR);
 								} catch (JSONException e) {
-									uiHandler.sendEmptyMessage(3004);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DOWNLOAD_ERROR);
 								} catch (IOException e) {
-									uiHandler.sendEmptyMessage(3004);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DOWNLOAD_ERROR);
 								}
 							}
 						}.start();
@@ -343,13 +344,13 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
 								try {
 									serverCommunication.deleteLessons(itemsNVP2);
 								} catch (NumberFormatException e) {
-									uiHandler.sendEmptyMessage(3008);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DELETE_ERROR);
 								} catch (ClientProtocolException e) {
-									uiHandler.sendEmptyMessage(3008);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DELETE_ERROR);
 								} catch (IOException e) {
-									uiHandler.sendEmptyMessage(3008);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DELETE_ERROR);
 								} catch (JSONException e) {
-									uiHandler.sendEmptyMessage(3008);
+									uiHandler.sendEmptyMessage(Constants.LESSON_DELETE_ERROR);
 								}
 							}
 						}.start();
@@ -401,22 +402,22 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
 			switch (msg.what) 
 			{
 				// msg.obj must be an ArrayList<Word>.
-				case 3003:
+				case Constants.LESSON_DOWNLOAD_OK:
 					addLessonsToDB((ArrayList<Word>) msg.obj);
 					// falls through: a finished download shows the same result as a finished delete
-				case 3007:
+				case Constants.LESSON_DELETE_OK:
 					dialog.setCancelable(true);
 					rl_waiting.setVisibility(View.GONE);
 					rl_results.setVisibility(View.VISIBLE);
 					tv_message.setText(getResources().getString(R.string.okMessage));
 					break;
-				case 3004:
-				case 3008:
-				case 3009:
+				case Constants.LESSON_DOWNLOAD_ERROR:
+				case Constants.LESSON_DELETE_ERROR:
+				case Constants.LESSON_DELETE_PASSWORD_ERROR:
 					dialog.setCancelable(true);
 					rl_waiting.setVisibility(View.GONE);
 					rl_results.setVisibility(View.VISIBLE);
-					if (msg.what == 3009)
+					if (msg.what == Constants.LESSON_DELETE_PASSWORD_ERROR)
 					{
 						tv_message.setText(getResources().getString(R.string.errorMessagePassword));
 					}
@@ -425,13 +426,13 @@ public class Market extends TrainBrainActivity implements AdapterView.OnItemSele
 						tv_message.setText(getResources().getString(R.string.errorMessage));
 					}
 					break;
-				case 3001:
+				case Constants.LESSON_LIST_OK:
 					// msg.obj must be an ArrayList<Lesson>. It is sorted with the current spinner
 					// choice before it is shown.
 					items = (ArrayList<Lesson>) msg.obj;
 					compareLessons(spn_sorting.getSelectedItemPosition());
 					break;
-				case 3002:
+				case Constants.LESSON_LIST_ERROR:
 					pb_list_loading.setVisibility(View.GONE);
 					tv_message_list.setText(getResources().getString(R.string.errorMessageList));
 					tv_message_list.setVisibility(View.VISIBLE);

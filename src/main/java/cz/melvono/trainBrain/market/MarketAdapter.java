@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Lesson;
 
@@ -43,17 +44,17 @@ public class MarketAdapter extends ArrayAdapter<Lesson>
             row = inflater.inflate(R.layout.row_market, null);
         }
 		
-		// Schema codes 2001-2003 pick the row selector. For any other code, a recycled row keeps
+		// The SCHEMA_* codes pick the row selector. For any other code, a recycled row keeps
 		// its previous background.
 		switch (getApp().getSchema())
 		{
-			case 2001:
+			case Constants.SCHEMA_BLUE:
 				row.setBackgroundResource(R.layout.listview_selector_blue);
 				break;
-			case 2002:
+			case Constants.SCHEMA_GREEN:
 				row.setBackgroundResource(R.layout.listview_selector_green);
 				break;
-			case 2003:
+			case Constants.SCHEMA_GRAY:
 				row.setBackgroundResource(R.layout.listview_selector_gray);
 				break;
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Lesson;
 import cz.melvono.trainBrain.model.Word;
@@ -82,7 +83,7 @@ public class MarketCommunication {
 	    
 	    Message m = Message.obtain();
 	    // downloaded lesson words
-	    m.what = 3003;
+	    m.what = Constants.LESSON_DOWNLOAD_OK;
         m.obj = lessons;
         handler.sendMessage(m);
 	}
@@ -119,7 +120,7 @@ public class MarketCommunication {
 	    
 	    Message m = Message.obtain();
 	    // list of lessons available on the market
-	    m.what = 3001;
+	    m.what = Constants.LESSON_LIST_OK;
         m.obj = lessons;
         handler.sendMessage(m);
 	}
@@ -132,11 +133,11 @@ public class MarketCommunication {
 		// first character of the response is the status code
 		if (Integer.parseInt(response.substring(0,1)) == RESPONSE_OK){
 			Message m = Message.obtain();
-			m.what = 3005;
+			m.what = Constants.LESSON_SAVE_OK;
 	        m.obj = response;
 	        handler.sendMessage(m);
 		}else{
-			handler.sendEmptyMessage(3006);
+			handler.sendEmptyMessage(Constants.LESSON_SAVE_ERROR);
 		}
 			
 	}
@@ -148,11 +149,11 @@ public class MarketCommunication {
 		// first character of the response is the status code
 		int responseStatus = Integer.parseInt(response.substring(0,1));
 		if (responseStatus == RESPONSE_OK){
-			handler.sendEmptyMessage(3007);
+			handler.sendEmptyMessage(Constants.LESSON_DELETE_OK);
 		}else if (responseStatus == RESPONSE_PASSWORD_ERROR){
-			handler.sendEmptyMessage(3009);
+			handler.sendEmptyMessage(Constants.LESSON_DELETE_PASSWORD_ERROR);
 		}else{
-			handler.sendEmptyMessage(3008);
+			handler.sendEmptyMessage(Constants.LESSON_DELETE_ERROR);
 		}
 			
 	}
@@ -203,19 +204,19 @@ public class MarketCommunication {
 	private String getDisplayedName(JSONObject jsonObject) throws JSONException {
 		String displayedName;
 		switch (getApp().getLanguage()) {
-		case 1002: // English
+		case Constants.LANGUAGE_EN: // English
 			displayedName = jsonObject.getString("nameEN");
 	    	break;
-		case 1003: // German
+		case Constants.LANGUAGE_DE: // German
 			displayedName = jsonObject.getString("nameDE");
 	    	break;
-		case 1004: // Czech
+		case Constants.LANGUAGE_CS: // Czech
 			displayedName = jsonObject.getString("nameCS");
 	    	break;
-		case 1005: // Spanish
+		case Constants.LANGUAGE_ES: // Spanish
 			displayedName = jsonObject.getString("nameES");
 	    	break;
-		case 1006: // Italian
+		case Constants.LANGUAGE_IT: // Italian
 			displayedName = jsonObject.getString("nameIT");
 	    	break;
 		default:

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Word;
 
@@ -63,26 +64,26 @@ public class ProblemWords extends TrainBrainActivity implements View.OnClickList
 		btn_remove.setOnClickListener(this);
 		
 
-		// The header logo follows the language code. Any code other than 1002 to 1006 leaves the
+		// The header logo follows the language code. Any code other than LANGUAGE_EN to LANGUAGE_IT leaves the
 		// layout's default image.
 		switch (getApp().getLanguage()) {
-			case 1002: 
+			case Constants.LANGUAGE_EN: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.problemova_slovicka_en);
 	            break;
-			case 1003: 
+			case Constants.LANGUAGE_DE: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.problemova_slovicka_de);
 	            break;
-			case 1004: 
+			case Constants.LANGUAGE_CS: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.problemova_slovicka_cs);
 	            break;
-			case 1005: 
+			case Constants.LANGUAGE_ES: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.problematic_words_es);
 	            break;
-			case 1006: 
+			case Constants.LANGUAGE_IT: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.problematic_words_it);
 	            break;

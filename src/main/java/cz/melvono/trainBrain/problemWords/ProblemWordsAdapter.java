@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Word;
 import cz.melvono.trainBrain.utils.WordUtils;
@@ -48,16 +49,16 @@ public class ProblemWordsAdapter extends ArrayAdapter<Word> {
                     row = inflater.inflate(R.layout.row_checkable_list, null);
             }
             
-            // Colour schema codes 2001 to 2003 pick the row selector. Any other code leaves
+            // The SCHEMA_* codes pick the row selector. Any other code leaves
             // whatever background the row already had.
             switch (getApp().getSchema()) {
-                case 2001: 
+                case Constants.SCHEMA_BLUE: 
                 	row.setBackgroundResource(R.layout.listview_selector_blue);
                 	break;
-                case 2002: 
+                case Constants.SCHEMA_GREEN: 
                 	row.setBackgroundResource(R.layout.listview_selector_green);
                 	break;
-                case 2003: 
+                case Constants.SCHEMA_GRAY: 
                 	row.setBackgroundResource(R.layout.listview_selector_gray);
                 	break;
 			}

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.TrainBrainMain;
 import cz.melvono.trainBrain.utils.AdMobManager;
@@ -35,23 +36,23 @@ public class Purchases extends TrainBrainActivity implements View.OnClickListene
 		getApp().setUpActivityBackground(this, true);
 		
 		switch (getApp().getLanguage()) {
-			case 1002: 
+			case Constants.LANGUAGE_EN: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.purchases_label_en);
 	            break;
-			case 1003: 
+			case Constants.LANGUAGE_DE: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.purchases_label_de);
 	            break;
-			case 1004: 
+			case Constants.LANGUAGE_CS: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.purchases_label_cs);
 	            break;
-			case 1005: 
+			case Constants.LANGUAGE_ES: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.purchases_label_es);
 	            break;
-			case 1006: 
+			case Constants.LANGUAGE_IT: 
 				((ImageView) findViewById(R.id.header_iv_logo))
 					.setImageResource(R.drawable.purchases_label_it);
 	            break;

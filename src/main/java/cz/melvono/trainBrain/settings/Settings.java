@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TrainBrainMain;
 import cz.melvono.trainBrain.model.Lesson;
@@ -212,22 +213,22 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 			int volba = Integer.parseInt(newValue.toString());
 			switch (volba) {
 			case 1:
-				((MainApp) getApplication()).savePreferenceInt("language", 1001);
+				((MainApp) getApplication()).savePreferenceInt("language", Constants.LANGUAGE_AUTO);
 				break;
 			case 2:
-				((MainApp) getApplication()).savePreferenceInt("language", 1002);
+				((MainApp) getApplication()).savePreferenceInt("language", Constants.LANGUAGE_EN);
 				break;
 			case 3:
-				((MainApp) getApplication()).savePreferenceInt("language", 1003);
+				((MainApp) getApplication()).savePreferenceInt("language", Constants.LANGUAGE_DE);
 				break;
 			case 4:
-				((MainApp) getApplication()).savePreferenceInt("language", 1004);
+				((MainApp) getApplication()).savePreferenceInt("language", Constants.LANGUAGE_CS);
 				break;
 			case 5:
-				((MainApp) getApplication()).savePreferenceInt("language", 1005);
+				((MainApp) getApplication()).savePreferenceInt("language", Constants.LANGUAGE_ES);
 				break;
 			case 6:
-				((MainApp) getApplication()).savePreferenceInt("language", 1006);
+				((MainApp) getApplication()).savePreferenceInt("language", Constants.LANGUAGE_IT);
 				break;
 			}
 			((MainApp) getApplication()).setLanguageForApp();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Lesson;
 
@@ -51,19 +52,19 @@ public class Statistics extends TrainBrainActivity implements View.OnClickListen
 
 		// nastavi logo statistiky v zavislosti na zvolenem jazyce
 		switch (getApp().getLanguage()) {
-		case 1002:
+		case Constants.LANGUAGE_EN:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.statistika_logo_en);
 			break;
-		case 1003:
+		case Constants.LANGUAGE_DE:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.statistika_logo_de);
 			break;
-		case 1004:
+		case Constants.LANGUAGE_CS:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.statistika_logo_cs);
 			break;
-		case 1005:
+		case Constants.LANGUAGE_ES:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.statistics_es);
 			break;
-		case 1006:
+		case Constants.LANGUAGE_IT:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.statistics_it);
 			break;
 		}

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Lesson;
 
@@ -36,16 +37,16 @@ public class StatisticsAdapter extends ArrayAdapter<Lesson> {
 			row = vi.inflate(R.layout.row_statistics, null);
 		}
 
-		// Schema codes 2001, 2002 and 2003 select blue, green or gray. Any other code leaves
+		// SCHEMA_BLUE, SCHEMA_GREEN and SCHEMA_GRAY select blue, green or gray. Any other code leaves
 		// whatever background the recycled or freshly inflated row already has.
 		switch (getApp().getSchema()) {
-		case 2001:
+		case Constants.SCHEMA_BLUE:
 			row.setBackgroundResource(R.layout.listview_selector_blue);
 			break;
-		case 2002:
+		case Constants.SCHEMA_GREEN:
 			row.setBackgroundResource(R.layout.listview_selector_green);
 			break;
-		case 2003:
+		case Constants.SCHEMA_GRAY:
 			row.setBackgroundResource(R.layout.listview_selector_gray);
 			break;
 		}

@@ -32,6 +32,7 @@ import com.memetix.mst.language.Language;
 import com.memetix.mst.translate.Translate;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.model.Word;
@@ -56,7 +57,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 	private TextView tv_local_label, tv_foreign_label, tv_name_label;
 	private static final String TRANSLATE_LOCAL = "TRANSLATE_LOCAL", TRANSLATE_FOREIGN = "TRANSLATE_FOREIGN", TRANSLATE_ERROR = "TRANSLATE_ERROR"; 
 	private static final int RED_TRANSLATE = 5001, DEFAULT_TRANSLATE_FROM_RED = 5002, RED_NAME_LESSON = 5003, DEFAULT_NAME_LESSON_FROM_RED = 5004, GREEN_TRANSLATE = 5005, DEFAULT_TRANSLATE_FROM_GREEN = 5006; 
-	private static final int ENGLISH = 1002, GERMAN = 1003, CZECH = 1004, SPANISH = 1005, ITALIAN = 1006;		//language codes used by the app
+	private static final int ENGLISH = Constants.LANGUAGE_EN, GERMAN = Constants.LANGUAGE_DE, CZECH = Constants.LANGUAGE_CS, SPANISH = Constants.LANGUAGE_ES, ITALIAN = Constants.LANGUAGE_IT;		//language codes used by the app
 	
 	/**
 	 * The handler is created on the main thread, so the background changes run on the UI thread,

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Word;
 import cz.melvono.trainBrain.utils.WordUtils;
@@ -41,13 +42,13 @@ public class LessonsCreatorAdapter extends ArrayAdapter<Word> {
         
         // Row background depends on the selected color schema
         switch (getApp().getSchema()) {
-            case 2001:
+            case Constants.SCHEMA_BLUE:
                 row.setBackgroundResource(R.layout.listview_selector_blue);
                 break;
-            case 2002:
+            case Constants.SCHEMA_GREEN:
                 row.setBackgroundResource(R.layout.listview_selector_green);
                 break;
-            case 2003:
+            case Constants.SCHEMA_GRAY:
                 row.setBackgroundResource(R.layout.listview_selector_gray);
                 break;
             default:
@@ -57,13 +58,13 @@ public class LessonsCreatorAdapter extends ArrayAdapter<Word> {
         String localTranslate, foreignTranslate;
         localTranslate = items.get(position).getLocalTranslate() == null ? "n/a" : items.get(position).getLocalTranslate();
         foreignTranslate = items.get(position).getForeignTranslate() == null ? "n/a" : items.get(position).getForeignTranslate();
-        // Only languages with articles (1003, 1006) get a prefix
+        // Only languages with articles (German, Italian) get a prefix
         String article;
         switch(getApp().getLanguage()) {
-        case 1003:
+        case Constants.LANGUAGE_DE:
             article = WordUtils.formateArticle(items.get(position).getGermanArt());
             break;
-        case 1006:
+        case Constants.LANGUAGE_IT:
             article = WordUtils.formateArticle(items.get(position).getItalianArt());
             break;
         default:
@@ -74,10 +75,10 @@ public class LessonsCreatorAdapter extends ArrayAdapter<Word> {
         // The foreign side's article follows the educational language, independently of the
         // article chosen for the local side.
         switch(getApp().getEducationalLanguage()) {
-        case 1003:
+        case Constants.LANGUAGE_DE:
             foreignTranslateArticle = WordUtils.formateArticle(items.get(position).getGermanArt());
             break;
-        case 1006:
+        case Constants.LANGUAGE_IT:
             foreignTranslateArticle = WordUtils.formateArticle(items.get(position).getItalianArt());
             break;
         default:

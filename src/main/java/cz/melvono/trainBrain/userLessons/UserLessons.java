@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.TrainBrainActivity;
 import cz.melvono.trainBrain.market.MarketCommunication;
@@ -76,7 +77,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 	private int mSelectedRowsCount = 0;
 	private int mSelectedRowsCountUserLessons = 0;
 
-	// 3005 = upload uspesny, 3006 = upload selhal
+	// LESSON_SAVE_OK = upload uspesny, LESSON_SAVE_ERROR = upload selhal
 	private Handler uiHandler = new Handler(new Handler.Callback() {
 
 		@Override
@@ -84,7 +85,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 
 			switch (msg.what) {
 
-			case 3005:
+			case Constants.LESSON_SAVE_OK:
 				mDialog.setCancelable(true);
 				rl_waiting.setVisibility(View.GONE);
 				rl_results.setVisibility(View.VISIBLE);
@@ -95,13 +96,13 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 					// must not be rebuilt between the upload and this message.
 					mExportImport.exportPasswords(msg.obj.toString(), mItemsPasswords);
 				} catch (IOException e) {
-					// This queues 3006 behind the current message, so the error text replaces
+					// This queues LESSON_SAVE_ERROR behind the current message, so the error text replaces
 					// okMessage and the close button then just dismisses.
-					uiHandler.sendEmptyMessage(3006);
+					uiHandler.sendEmptyMessage(Constants.LESSON_SAVE_ERROR);
 				}
 				break;
 
-			case 3006:
+			case Constants.LESSON_SAVE_ERROR:
 				mDialog.setCancelable(true);
 				rl_waiting.setVisibility(View.GONE);
 				rl_results.setVisibility(View.VISIBLE);
@@ -148,27 +149,27 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 		
 		// nastaveni loga a razeni podle vybraneho jazyka
 		switch (getApp().getLanguage()) {
-		case 1002:
+		case Constants.LANGUAGE_EN:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.vlastni_lekce_en);
 			sortItemsBy = "nazevEN";
 			break;
 
-		case 1003:
+		case Constants.LANGUAGE_DE:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.vlastni_lekce_de);
 			sortItemsBy = "nazevDE";
 			break;
 
-		case 1004:
+		case Constants.LANGUAGE_CS:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.vlastni_lekce_cs);
 			sortItemsBy = "nazevCZ";
 			break;
 
-		case 1005:
+		case Constants.LANGUAGE_ES:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.user_lesson_es);
 			sortItemsBy = "nazevES";
 			break;
 
-		case 1006:
+		case Constants.LANGUAGE_IT:
 			((ImageView) findViewById(R.id.header_iv_logo)).setImageResource(R.drawable.user_lessons_it);
 			sortItemsBy = "nazevIT";
 			break;
@@ -553,16 +554,16 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 								mServerCommunication.saveLessons(getSelectedItemsNVP());
 
 							} catch (ClientProtocolException e) {
-								uiHandler.sendEmptyMessage(3006);
+								uiHandler.sendEmptyMessage(Constants.LESSON_SAVE_ERROR);
 
 							} catch (UnsupportedEncodingException e) {
-								uiHandler.sendEmptyMessage(3006);
+								uiHandler.sendEmptyMessage(Constants.LESSON_SAVE_ERROR);
 
 							} catch (IOException e) {
-								uiHandler.sendEmptyMessage(3006);
+								uiHandler.sendEmptyMessage(Constants.LESSON_SAVE_ERROR);
 
 							} catch (JSONException e) {
-								uiHandler.sendEmptyMessage(3006);
+								uiHandler.sendEmptyMessage(Constants.LESSON_SAVE_ERROR);
 							}
 						}
 					}.start();
@@ -602,7 +603,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 	// sestavi parametry pro upload vybranych lekci vcetne jejich slovicek
 	private List<NameValuePair> getSelectedItemsNVP() {
 
-		// This runs on the upload thread and rebuilds the password list that case 3005 reads
+		// This runs on the upload thread and rebuilds the password list that case LESSON_SAVE_OK reads
 		// later.
 		mItemsPasswords = new ArrayList<Lesson>();
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
+import cz.melvono.trainBrain.Constants;
 import cz.melvono.trainBrain.MainApp;
 import cz.melvono.trainBrain.model.Lesson;
 
@@ -45,15 +46,15 @@ public class UserLessonsAdapter extends ArrayAdapter<Lesson> {
 		// A schema code with no case leaves the background as it was, which may be one kept from a
 		// recycled row.
 		switch (getApp().getSchema()) {
-		case 2001:
+		case Constants.SCHEMA_BLUE:
 			v.setBackgroundResource(R.layout.listview_selector_blue);
 			break;
 
-		case 2002:
+		case Constants.SCHEMA_GREEN:
 			v.setBackgroundResource(R.layout.listview_selector_green);
 			break;
 
-		case 2003:
+		case Constants.SCHEMA_GRAY:
 			v.setBackgroundResource(R.layout.listview_selector_gray);
 			break;
 
@@ -93,23 +94,23 @@ public class UserLessonsAdapter extends ArrayAdapter<Lesson> {
 	private String getDisplayedName(Lesson lekce) {
 		String displayedName;
 		switch (getApp().getLanguage()) {
-		case 1002:
+		case Constants.LANGUAGE_EN:
 			displayedName = lekce.getNameEN();
 			break;
 
-		case 1003:
+		case Constants.LANGUAGE_DE:
 			displayedName = lekce.getNameDE();
 			break;
 			
-		case 1004:
+		case Constants.LANGUAGE_CS:
 			displayedName = lekce.getNameCS();
 			break;
 			
-		case 1005:
+		case Constants.LANGUAGE_ES:
 			displayedName = lekce.getNameES();
 			break;
 			
-		case 1006:
+		case Constants.LANGUAGE_IT:
 			displayedName = lekce.getNameIT();
 			break;
 

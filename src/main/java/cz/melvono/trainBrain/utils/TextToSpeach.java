@@ -2,6 +2,8 @@ package cz.melvono.trainBrain.utils;
 
 import android.speech.tts.TextToSpeech;
 
+import cz.melvono.trainBrain.Constants;
+
 import java.util.Locale;
 
 public class TextToSpeach {
@@ -16,7 +18,7 @@ public class TextToSpeach {
 
 		switch (language) {
 
-		case 1002:
+		case Constants.LANGUAGE_EN:
 			// US English is tried first, UK English second.
 			if (tts.isLanguageAvailable(Locale.US) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.US);
@@ -27,28 +29,28 @@ public class TextToSpeach {
 			}
 			break;
 
-		case 1003:
+		case Constants.LANGUAGE_DE:
 			if (tts.isLanguageAvailable(Locale.GERMANY) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.GERMANY);
 				result = true;
 			}
 			break;
 
-		case 1004:
+		case Constants.LANGUAGE_CS:
 			if (tts.isLanguageAvailable(new Locale("cs", "CZ")) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(new Locale("cs", "CZ"));
 				result = true;
 			}
 			break;
 
-		case 1005:
+		case Constants.LANGUAGE_ES:
 			if (tts.isLanguageAvailable(new Locale("es", "ES")) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(new Locale("es", "ES"));
 				result = true;
 			}
 			break;
 
-		case 1006:
+		case Constants.LANGUAGE_IT:
 			if (tts.isLanguageAvailable(Locale.ITALY) >= TextToSpeech.LANG_COUNTRY_AVAILABLE) {
 				tts.setLanguage(Locale.ITALY);
 				result = true;
