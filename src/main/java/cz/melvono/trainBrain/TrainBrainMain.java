@@ -301,7 +301,6 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 
 		// Existence is judged only by whether openSQLiteDatabase() succeeds; an SQLiteException
 		// counts as absent. When the result is true, mDatabase is left open for the caller.
-		boolean databaseExists = false;
 		mDatabase = null;
 
 		try {
@@ -310,11 +309,7 @@ public class TrainBrainMain extends TrainBrainActivity implements View.OnClickLi
 		catch (SQLiteException e) {
 		}
 
-		if (mDatabase != null) {
-			databaseExists = true;
-		}
-
-		return databaseExists;
+		return mDatabase != null;
 	}
 
 	/**

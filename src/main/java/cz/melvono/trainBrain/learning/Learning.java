@@ -896,7 +896,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 		// 30.
 		procentuelneSlovOdpovezenychPoprveNa100 = ((double)pocetSlovicekPoprveNa100 / aktualniPoziceVlekci) * 100.0;
 		tv_percentage_success.setText(getResources().getString(R.string.uspesnost) + " "
-				+ (int) (Math.round(prumernaProcentuelniUspesnost * 1)) + " % ");
+				+ (int) Math.round(prumernaProcentuelniUspesnost) + " % ");
 	}
 
 	/**
@@ -1077,7 +1077,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 		mDatabase = getApp().openSQLiteDatabase();
 		ContentValues hodnoty = new ContentValues();
 		hodnoty.put("lekce", getChoosedLessonsString(false));
-		hodnoty.put("uspesnost", String.valueOf(Math.round(prumernaProcentuelniUspesnost)) + "");
+		hodnoty.put("uspesnost", String.valueOf(Math.round(prumernaProcentuelniUspesnost)));
 		hodnoty.put("probranoSlov", aktualniPoziceVlekci);
 		hodnoty.put("problemovychSlov", pocetProblemovychSlovicek);
 		hodnoty.put("lekceProObrazky", getChoosedLessonsString(true));
@@ -1137,7 +1137,6 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 		words.addAll(MainApp.splnenoNa3);
 		words.addAll(MainApp.splnenoNa4);
 		words.addAll(MainApp.splnenoNa5);
-		ContentValues values = new ContentValues();
 
 		for (Word word : words) {
 			if (word.getCountWrongAnswers() >= MainApp.pocetSpatnychOdpovediProZarazeni) {
@@ -1151,7 +1150,7 @@ public class Learning extends TrainBrainActivity implements OnShowListener, OnCa
 					    }
 					}
 					if (saveIt) {
-						values = new ContentValues();
+						ContentValues values = new ContentValues();
 						values.put("mistne", word.getLocalTranslate());
 						values.put("cize", word.getForeignTranslate());
 						values.put("localArt", word.getLocalArt());

@@ -94,7 +94,7 @@ public class LessonsChooserAdapter extends ArrayAdapter<Lesson> {
         lessonCheckBox.setChecked(lesson.isSelected());
 
         // Nevybratelné lekce mají červený text
-        boolean rowNotSelectable = lesson.isSelectable() ? false : true;
+        boolean rowNotSelectable = !lesson.isSelectable();
 
         if (rowNotSelectable) {
             tvNazevLekce.setTextColor(context.getResources().getColor(R.color.red_lesson_text));

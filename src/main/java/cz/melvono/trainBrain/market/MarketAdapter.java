@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
@@ -78,47 +77,47 @@ public class MarketAdapter extends ArrayAdapter<Lesson>
 		// reused.
 		if (lesson.getLanguages().contains("EN"))
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_en)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.row_market_iv_flag_en).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_en)).setVisibility(View.GONE);
+			row.findViewById(R.id.row_market_iv_flag_en).setVisibility(View.GONE);
 		}
 		
 		if (lesson.getLanguages().contains("DE"))
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_de)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.row_market_iv_flag_de).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_de)).setVisibility(View.GONE);
+			row.findViewById(R.id.row_market_iv_flag_de).setVisibility(View.GONE);
 		}
 		
 		if (lesson.getLanguages().contains("CS"))
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_cs)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.row_market_iv_flag_cs).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_cs)).setVisibility(View.GONE);
+			row.findViewById(R.id.row_market_iv_flag_cs).setVisibility(View.GONE);
 		}
 		
 		if (lesson.getLanguages().contains("ES"))
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_es)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.row_market_iv_flag_es).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_es)).setVisibility(View.GONE);
+			row.findViewById(R.id.row_market_iv_flag_es).setVisibility(View.GONE);
 		}
 		
 		if (lesson.getLanguages().contains("IT"))
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_it)).setVisibility(View.VISIBLE);
+			row.findViewById(R.id.row_market_iv_flag_it).setVisibility(View.VISIBLE);
 		}
 		else
 		{
-			((ImageView) row.findViewById(R.id.row_market_iv_flag_it)).setVisibility(View.GONE);
+			row.findViewById(R.id.row_market_iv_flag_it).setVisibility(View.GONE);
 		}
 
 		return row;

@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cz.melvono.easyWordsFree.R;
 import cz.melvono.trainBrain.Constants;
@@ -118,7 +117,7 @@ public class ProblemWords extends TrainBrainActivity implements View.OnClickList
 		// With no words there is nothing to remove, so the empty message is shown and removal is
 		// disabled.
 		if (mItems.isEmpty()) {
-			((TextView) findViewById(R.id.problem_tv_words_empty)).setVisibility(View.VISIBLE);
+			findViewById(R.id.problem_tv_words_empty).setVisibility(View.VISIBLE);
 			btn_remove.setEnabled(false);
 		}
 

@@ -64,13 +64,13 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 
 		exportImport = new ExportImport(this);
 
-		chbFullscreen = (Preference) findPreference("fullscreen");
+		chbFullscreen = findPreference("fullscreen");
 		chbFullscreen.setOnPreferenceClickListener(this);
 
-		chbVibrace = (Preference) findPreference("vibrace");
+		chbVibrace = findPreference("vibrace");
 		chbVibrace.setOnPreferenceClickListener(this);
 
-		infVerze = (Preference) findPreference("verze");
+		infVerze = findPreference("verze");
 		// ziska verzi z manifestu
 		try {
 			// The database is opened only to show its schema version next to the app version name,
@@ -81,7 +81,7 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		email = (Preference) findPreference("email");
+		email = findPreference("email");
 		email.setOnPreferenceClickListener(this);
 
 		listJazyk = (ListPreference) findPreference("jazyk");
@@ -92,14 +92,14 @@ public class Settings extends PreferenceActivity implements Preference.OnPrefere
 		vyukovyJazyk.setOnPreferenceChangeListener(this);
 		vyukovyJazyk.setSummary(vyukovyJazyk.getEntry());
 
-		exportVlLe = (Preference) findPreference("exportVlastnichLekci");
+		exportVlLe = findPreference("exportVlastnichLekci");
 		exportVlLe.setOnPreferenceClickListener(this);
 
-		importVlLe = (Preference) findPreference("importVlastnichLekci");
+		importVlLe = findPreference("importVlastnichLekci");
 		importVlLe.setOnPreferenceClickListener(this);
 
 		/* hesla lekci */
-		p_market_passwords = (Preference) findPreference("settings_pr_market_passwords");
+		p_market_passwords = findPreference("settings_pr_market_passwords");
 		p_market_passwords.setOnPreferenceClickListener(this);
 
 		schema = (ListPreference) findPreference("schema");

@@ -251,7 +251,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 		}
         // With no words there is nothing to remove, and a new lesson cannot be created empty.
         if (mItems.isEmpty()) {																//if the lesson is empty, show the empty text and disable remove and create buttons
-        	((TextView) findViewById(R.id.lessons_creator_tv_empty)).setVisibility(View.VISIBLE);
+        	findViewById(R.id.lessons_creator_tv_empty).setVisibility(View.VISIBLE);
         	btn_remove.setEnabled(false);
         	btn_create.setEnabled(false);
         }
@@ -630,7 +630,6 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 	 * own, so mCursor stays on the words that save reads.
 	 */
 	private boolean checkIfNameOfLessonExists(String edit_text) {
-		boolean exists = true;
 		Cursor cursor = mDatabase.rawQuery("SELECT _id, nazev, nazevEN, nazevDE, nazevCZ FROM 'lekce' ORDER BY _id", null);
 		cursor.moveToFirst();
 		for (int i = 0; i < cursor.getCount(); i++) { 				//checks all names of lessons and finds if dbName already exists
@@ -642,12 +641,12 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 			// clash.
 			if ((edit_text.equals(nazevEN) || edit_text.equals(nazevDE) || edit_text.equals(nazevCZ)) && (!mUpdateMode || !mChosenLessonName.equals(cursor.getString(1)))) {
 				cursor.close();
-				return exists;
+				return true;
 			}
 			cursor.moveToNext();
 		}
 		cursor.close();
-		return !exists;
+		return false;
 	}
 	
 	/**
@@ -656,7 +655,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 	private class Translator extends AsyncTask<String, Void, String> {
 		private String mTranslateDirection;
 		@Override protected String doInBackground(String... params) {
-			mTranslateDirection = params[1].toString();
+			mTranslateDirection = params[1];
 			Translate.setClientId("YOUR_CLIENT_ID");
 			Translate.setClientSecret("YOUR_CLIENT_SECRET");
 		    Language mistniJazyk = null;		//local language
@@ -675,7 +674,7 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 		    	case SPANISH: ciziJazyk = Language.SPANISH; break;
 		    	case ITALIAN: ciziJazyk = Language.ITALIAN; break;
 			}
-			String uzivatelemZadanyText = params[0].toString(); 
+			String uzivatelemZadanyText = params[0]; 
 			String ciziVysledek = TRANSLATE_ERROR;
 		    try {
 		    	// TRANSLATE_LOCAL translates from the local language to the foreign one; the other

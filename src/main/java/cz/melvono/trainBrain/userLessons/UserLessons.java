@@ -283,7 +283,7 @@ public class UserLessons extends TrainBrainActivity implements View.OnClickListe
 		// Lesson.isSelected, which sharing reads.
 		CheckBox cb_selectable = (CheckBox) v.findViewById(R.id.row_checkable_list_cb_checkbox);
 		
-		Lesson l = (Lesson) mItems.get(pozice);
+		Lesson l = mItems.get(pozice);
 		l.setSelected(!l.isSelected());
 
 		cb_selectable.toggle();

@@ -81,7 +81,7 @@ public class UserLessonsAdapter extends ArrayAdapter<Lesson> {
 		checkBoxProblemovaSlova.setChecked(lekce.isSelected());
 
 		// Lessons that cannot be selected are drawn in red, all others in black.
-		boolean rowNotSelectable = lekce.isSelectable() ? false : true;
+		boolean rowNotSelectable = !lekce.isSelectable();
 		if (rowNotSelectable) {
 			tvNazevSlova.setTextColor(context.getResources().getColor(R.color.red_lesson_text));
 		} else {

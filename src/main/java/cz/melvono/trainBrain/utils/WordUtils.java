@@ -17,42 +17,40 @@ public class WordUtils {
 	}
 	
 	public static boolean containsItalianArticle(String word) {
-		boolean containsArticle = true;
 		// Length checks keep substring in range. Each prefix includes its trailing space, so
 		// "lontano" does not match "lo ".
 		if (word.length()>1) {
 			String str2 = word.substring(0,2);
 			if (str2.equals("i ") || str2.equals("l'")) {
-				return containsArticle;
+				return true;
 			}
 		}
 		if (word.length()>2) {
 			String str3 = word.substring(0,3);
 			if (str3.equals("il ") || str3.equals("lo ") || str3.equals("la ") || str3.equals("le ") ) {
-				return containsArticle;
+				return true;
 			}
 		}
 		if (word.length()>3) {
 			String str4 = word.substring(0,4);
 			if (str4.equals("gli ")) {
-				return containsArticle;
+				return true;
 			}
 		}
-		return !containsArticle;
+		return false;
 	}
 
 	/**
 	 * Matches only the one-letter forms "r ", "e " and "s " at the start, e.g. "r Hund".
 	 */
 	public static boolean containsGermanArticle(String word) {
-		boolean containsArticle = true;
 		if (word.length()>1) {
 			String str2 = word.substring(0,2);
 			if (str2.equals("r ") || str2.equals("e ") || str2.equals("s ")) {
-				return containsArticle;
+				return true;
 			}
 		}
-		return !containsArticle;
+		return false;
 	}
 	
 	public static String removeGermanArticle (String word) {
