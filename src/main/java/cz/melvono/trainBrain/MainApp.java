@@ -324,22 +324,22 @@ public class MainApp extends Application
 		View v = activity.getWindow().getDecorView();
 		
 		int background = R.drawable.activity_blue;	
-		int id_blueFlipped  = R.drawable.activity_blue_flipped;	
+		int id_flipped  = R.drawable.activity_blue_flipped;	
 		
 		switch (getSchema())
 		{
 		case Constants.SCHEMA_BLUE: 
-			id_blueFlipped = R.drawable.activity_blue_flipped;
+			id_flipped = R.drawable.activity_blue_flipped;
 			if (!rotatedScreen)
 				background = R.drawable.activity_blue; 
 			break;
 		case Constants.SCHEMA_GREEN: 
-			id_blueFlipped = R.drawable.activity_green_flipped;
+			id_flipped = R.drawable.activity_green_flipped;
 			if (!rotatedScreen)
 				background = R.drawable.activity_green; 
 			break;
 		case Constants.SCHEMA_GRAY: 
-			id_blueFlipped = R.drawable.activity_gray_flipped;
+			id_flipped = R.drawable.activity_gray_flipped;
 			if (!rotatedScreen)
 				background = R.drawable.activity_gray; 
 			break;
@@ -347,7 +347,7 @@ public class MainApp extends Application
 		
 		// A rotated screen always uses the flipped drawable of the chosen schema.
 		if (rotatedScreen)
-			background = id_blueFlipped;
+			background = id_flipped;
 				
 		// setBackground exists only from API 16; older versions need the deprecated
 		// setBackgroundDrawable.
@@ -388,7 +388,7 @@ public class MainApp extends Application
 		
 		for (int i = 0; i < listToProcess.size(); i++)
 		{	
-			boolean aldHave = true;
+			boolean english = true;
 			boolean deutsch = true;
 			boolean cesky = true;
 			boolean spanish = true;
@@ -404,7 +404,7 @@ public class MainApp extends Application
 			for (int j = 0; j < delka; j++)
 			{
 				// Indexes 1–5 follow the column order of the SELECT above.
-				if (c.getString(1) == null) aldHave = false;
+				if (c.getString(1) == null) english = false;
 				if (c.getString(2) == null) deutsch = false;
 				if (c.getString(3) == null) cesky = false;
 				if (c.getString(4) == null) spanish = false;
@@ -415,7 +415,7 @@ public class MainApp extends Application
 			
 			
 			String languages = new String();
-			languages = languages.concat(aldHave ? "EN;" : "");
+			languages = languages.concat(english ? "EN;" : "");
 			languages = languages.concat(deutsch ? "DE;" : "");
 			languages = languages.concat(cesky ? "CS;"  : "");
 			languages = languages.concat(spanish ? "ES;"  : "");

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MarketBackup extends TrainBrainActivity implements View.OnClickListener {
 
 	private Button btn_backup, btn_restore;
-	private ArrayList<Word> lessons;
+	private ArrayList<Word> words;
 	private ArrayList<Lesson> lessonsList;
 	private String url_get_lesson = "http://backup-server.example/backupDatabase?type=selected";
 	private String url_get_all = "https://backup-server.example/backupDatabase?type=all";
@@ -70,7 +70,7 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 							Log.i("Backup", "STARTED");
 
 							// a backup that does not end leaves nothing to restore
-							lessons = null;
+							words = null;
 							Log.i("Backup", "GETTING LESSON LIST");
 							getLessonsList();
 							Log.i("Backup", "LESSON LIST DONE");
@@ -109,7 +109,7 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 					synchronized (MarketBackup.this) {
 
 						// nothing has been backed up yet
-						if (lessonsList == null || lessons == null) {
+						if (lessonsList == null || words == null) {
 							Log.i("Restore", "Nothing to restore");
 							return;
 						}
@@ -151,7 +151,7 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 	public void getLessons(List<NameValuePair> items) throws ClientProtocolException, JSONException, IOException {
 		JSONObject jsonLessons = new JSONObject(getServerResponse(url_get_lesson, new UrlEncodedFormEntity(items, "utf-8")));
 
-		lessons = new ArrayList<Word>();
+		words = new ArrayList<Word>();
 
 		for (int i = 0; i < jsonLessons.length(); i++) {
 			JSONArray jsonLesson = jsonLessons.getJSONArray(items.get(i).getValue());
@@ -167,7 +167,7 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 				String italian = jsonLesson.getJSONObject(j).getString("italian");
 				String italianArt = jsonLesson.getJSONObject(j).getString("italianArt");
 
-				lessons.add(new Word(fromLesson.equals("") ? null : fromLesson, english.equals("") ? null : english,
+				words.add(new Word(fromLesson.equals("") ? null : fromLesson, english.equals("") ? null : english,
 						englishPron.equals("") ? null : englishPron, german.equals("") ? null : german,
 						germanArt.equals("") ? null : germanArt, czech.equals("") ? null : czech, spanish
 								.equals("") ? null : spanish, italian.equals("") ? null : italian, italianArt
@@ -253,18 +253,18 @@ public class MarketBackup extends TrainBrainActivity implements View.OnClickList
 
 		int wordsInLesson = 0;
 
-		for (int j = 0; j < lessons.size(); j++) {
+		for (int j = 0; j < words.size(); j++) {
 
-			if (lessonsList.get(i).getName().equals(lessons.get(j).getFromLesson())) {
+			if (lessonsList.get(i).getName().equals(words.get(j).getFromLesson())) {
 
-				itemsNVP.add(new BasicNameValuePair("english" + wordsInLesson, lessons.get(j).getEnglish()));
-				itemsNVP.add(new BasicNameValuePair("englishPron" + wordsInLesson, lessons.get(j).getEnglishPron()));
-				itemsNVP.add(new BasicNameValuePair("german" + wordsInLesson, lessons.get(j).getGerman()));
-				itemsNVP.add(new BasicNameValuePair("germanArt" + wordsInLesson, lessons.get(j).getGermanArt()));
-				itemsNVP.add(new BasicNameValuePair("czech" + wordsInLesson, lessons.get(j).getCzech()));
-				itemsNVP.add(new BasicNameValuePair("spanish" + wordsInLesson, lessons.get(j).getSpanish()));
-				itemsNVP.add(new BasicNameValuePair("italian" + wordsInLesson, lessons.get(j).getItalian()));
-				itemsNVP.add(new BasicNameValuePair("italianArt" + wordsInLesson, lessons.get(j).getItalianArt()));
+				itemsNVP.add(new BasicNameValuePair("english" + wordsInLesson, words.get(j).getEnglish()));
+				itemsNVP.add(new BasicNameValuePair("englishPron" + wordsInLesson, words.get(j).getEnglishPron()));
+				itemsNVP.add(new BasicNameValuePair("german" + wordsInLesson, words.get(j).getGerman()));
+				itemsNVP.add(new BasicNameValuePair("germanArt" + wordsInLesson, words.get(j).getGermanArt()));
+				itemsNVP.add(new BasicNameValuePair("czech" + wordsInLesson, words.get(j).getCzech()));
+				itemsNVP.add(new BasicNameValuePair("spanish" + wordsInLesson, words.get(j).getSpanish()));
+				itemsNVP.add(new BasicNameValuePair("italian" + wordsInLesson, words.get(j).getItalian()));
+				itemsNVP.add(new BasicNameValuePair("italianArt" + wordsInLesson, words.get(j).getItalianArt()));
 
 				wordsInLesson++;
 			}

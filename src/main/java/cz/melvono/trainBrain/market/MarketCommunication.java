@@ -55,7 +55,7 @@ public class MarketCommunication {
 		
 		
 	    JSONObject jsonObject = new JSONObject(getServerResponse(url_get_lesson, new UrlEncodedFormEntity(pNameValuePairs, "utf-8")));
-	    ArrayList<Word> lessons = new ArrayList<Word>();
+	    ArrayList<Word> words = new ArrayList<Word>();
 		    			
 	    for (int i = 0; i < jsonObject.length(); i++) {
 			   JSONArray tJSONArray = jsonObject.getJSONArray(pNameValuePairs.get(i).getValue());
@@ -72,7 +72,7 @@ public class MarketCommunication {
 				   String it = tJSONArray.getJSONObject(j).getString("italian");
 				   String itArt = tJSONArray.getJSONObject(j).getString("italianArt");
 				   
-				   lessons.add(new Word(fromLesson.equals("") ? null : fromLesson, en.equals("") ? null : en, enPron.equals("") ? null : enPron,
+				   words.add(new Word(fromLesson.equals("") ? null : fromLesson, en.equals("") ? null : en, enPron.equals("") ? null : enPron,
 						   de.equals("") ? null : de, deArt.equals("") ? null : deArt, cs.equals("") ? null : cs, es.equals("") ? null : es,
 						   	it.equals("") ? null : it, itArt.equals("") ? null : itArt));
 			   }
@@ -84,7 +84,7 @@ public class MarketCommunication {
 	    Message m = Message.obtain();
 	    // downloaded lesson words
 	    m.what = Constants.LESSON_DOWNLOAD_OK;
-        m.obj = lessons;
+        m.obj = words;
         handler.sendMessage(m);
 	}
 	

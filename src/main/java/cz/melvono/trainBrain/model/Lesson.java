@@ -198,8 +198,8 @@ public class Lesson {
 	/**
 	 * set displayed name - is getting from nameXX, where XX is abbreviation of application locale
 	 */
-	public void setDisplayedName(String name) {
-		this.displayedName = name;
+	public void setDisplayedName(String displayedName) {
+		this.displayedName = displayedName;
 	}
 
 	/**

@@ -244,8 +244,8 @@ public class Word implements Serializable{
 	/**
 	 * set local translate of word
 	 */
-	public void setLocalTranslate(String englishTranslate) {
-		this.localTranslate = englishTranslate;
+	public void setLocalTranslate(String localTranslate) {
+		this.localTranslate = localTranslate;
 	}
 
 	/**

@@ -142,8 +142,8 @@ public class ProblemWords extends TrainBrainActivity implements View.OnClickList
 		// Keeps the Word's selected flag in step with the checkbox, so the adapter redraws a
 		// recycled row with the right tick.
 		CheckBox checkBox = (CheckBox) view.findViewById(R.id.row_checkable_list_cb_checkbox);
-		Word lesson = mItems.get(position);
-		lesson.setSelected(!lesson.isSelected());
+		Word word = mItems.get(position);
+		word.setSelected(!word.isSelected());
 		checkBox.toggle();
 	}
 

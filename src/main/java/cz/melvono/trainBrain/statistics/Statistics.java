@@ -72,10 +72,10 @@ public class Statistics extends TrainBrainActivity implements View.OnClickListen
 		lv_items = (ListView) findViewById(R.id.statistics_lv_items);
 
 		// prubezna cara
-		GradientDrawable edgeEffect = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0, 0x44444400, 0 });
+		GradientDrawable dividerLine = new GradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT, new int[] { 0, 0x44444400, 0 });
 		// The divider fades from transparent at both ends to the colour in the middle, and is 1
 		// pixel high.
-		lv_items.setDivider(edgeEffect);
+		lv_items.setDivider(dividerLine);
 		lv_items.setDividerHeight(1);
 
 		mDatabase = getApp().openSQLiteDatabase();

@@ -524,10 +524,10 @@ public class LessonsCreator extends TrainBrainActivity implements AdapterView.On
 	
 	@Override public void onItemClick(AdapterView<?> parent, View view, int position, long id) {			//toggle selection of the word and its checkbox
 		CheckBox cb = (CheckBox) view.findViewById(R.id.row_checkable_list_cb_checkbox);
-		Word lesson = mItems.get(position);
+		Word word = mItems.get(position);
 		// The Word flag and the row checkbox are toggled together. Removal reads the ListView's
 		// checked state, which CHOICE_MODE_MULTIPLE keeps on each click.
-		lesson.setSelected(!lesson.isSelected());	//toggle , if true then put false, if false then put true
+		word.setSelected(!word.isSelected());	//toggle , if true then put false, if false then put true
 		cb.toggle();
 	}
 	@Override public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {			//on long click translate words to edit text, hide 2 edit buttons and show 2 other edit (cancel/save change) menu

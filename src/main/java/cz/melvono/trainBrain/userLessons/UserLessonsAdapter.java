@@ -70,22 +70,22 @@ public class UserLessonsAdapter extends ArrayAdapter<Lesson> {
 		lekce.setDisplayedName(getDisplayedName(lekce));
 		String lessonName = lekce.getDisplayedName()+" ("+lekce.getWordsCount()+")";
 
-        TextView tvNazevSlova = (TextView) v.findViewById(R.id.row_checkable_list_tv_text);
-        tvNazevSlova.setText(lessonName);
+        TextView tvNazevLekce = (TextView) v.findViewById(R.id.row_checkable_list_tv_text);
+        tvNazevLekce.setText(lessonName);
 		
 		ImageView obrazekLekce = (ImageView) v.findViewById(R.id.row_checkable_list_iv_image);
 		// The image resource is looked up by the lesson name plus "_1".
 		obrazekLekce.setImageResource(getApp().getImageResourceID(lekce.getName()+"_1"));
 		
-		CheckBox checkBoxProblemovaSlova = (CheckBox) v.findViewById(R.id.row_checkable_list_cb_checkbox);
-		checkBoxProblemovaSlova.setChecked(lekce.isSelected());
+		CheckBox lessonCheckBox = (CheckBox) v.findViewById(R.id.row_checkable_list_cb_checkbox);
+		lessonCheckBox.setChecked(lekce.isSelected());
 
 		// Lessons that cannot be selected are drawn in red, all others in black.
 		boolean rowNotSelectable = !lekce.isSelectable();
 		if (rowNotSelectable) {
-			tvNazevSlova.setTextColor(context.getResources().getColor(R.color.red_lesson_text));
+			tvNazevLekce.setTextColor(context.getResources().getColor(R.color.red_lesson_text));
 		} else {
-			tvNazevSlova.setTextColor(context.getResources().getColor(R.color.black_lesson_text));
+			tvNazevLekce.setTextColor(context.getResources().getColor(R.color.black_lesson_text));
 		}
 
         return v;
