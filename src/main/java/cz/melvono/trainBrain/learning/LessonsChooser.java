@@ -371,8 +371,9 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
             // Hláška se nespouští znovu, pokud se právě zobrazuje
             if (!getResources().getString(R.string.lessons_chooser_missing_words).equals(lesson.getDisplayedName())) {
 
-                // LISTVIEW_MISSING_INFO_SHOW swaps in the message at once and LISTVIEW_HIDE_MESSAGES restores, after 2000 ms, the name
-                // captured here. For both, arg1 carries the row position into mLessons.
+                // LISTVIEW_MISSING_INFO_SHOW swaps in the message at once and LISTVIEW_HIDE_MESSAGES
+                // restores, after 2000 ms, the name captured here. For both, arg1 carries the row
+                // position into mLessons.
                 Message msg1 = Message.obtain(uiHandler, Constants.LISTVIEW_MISSING_INFO_SHOW, position, 0);
                 Message msg2 = Message.obtain(uiHandler, Constants.LISTVIEW_HIDE_MESSAGES, position, 0, lesson.getDisplayedName());
 
@@ -472,8 +473,8 @@ public class LessonsChooser extends TrainBrainActivity implements AdapterView.On
         @Override
         public boolean handleMessage(Message msg) {
 
-            // LISTVIEW_MISSING_INFO_SHOW and LISTVIEW_HIDE_MESSAGES are the codes posted by onItemClick, and msg.arg1 is an index into
-            // mLessons.
+            // LISTVIEW_MISSING_INFO_SHOW and LISTVIEW_HIDE_MESSAGES are the codes posted by
+            // onItemClick, and msg.arg1 is an index into mLessons.
             switch (msg.what) {
 
                 case Constants.LISTVIEW_MISSING_INFO_SHOW:
